@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds 20 parallel arrays for the snow particles. Only x, y and image choice are drawn; speeds,
+ * depths and phases are not read here.
+ */
+public final class Cloud {
+   int count = 20; // cloud count
+   int[] xs = new int[this.count]; // x position
+   int[] ys = new int[this.count]; // y position
+   int[] speeds = new int[this.count];
+   int[] depths = new int[this.count];
+   int[] phases = new int[this.count];
+
+   public Cloud() {
+      for (int idx = 0; idx < this.count; ++idx) {
+         this.xs[idx] = GameConstants.random.nextInt(WorldScene.instance.viewWidth);
+         // The y value is negative, 0 to 49 above the top edge, and is drawn in screen space
+         // without the camera y offset.
+         this.ys[idx] = -GameConstants.random.nextInt(50);
+         this.speeds[idx] = 2 + GameConstants.random.nextInt(2);
+         if (GameConstants.random.nextInt(2) == 0) {
+            this.speeds[idx] = -this.speeds[idx];
+         }
+
+         this.depths[idx] = 2 + GameConstants.random.nextInt(3);
+         this.phases[idx] = GameConstants.random.nextInt(70);
+      }
+   }
+
+   public final void draw(Graphics g) {
+      for (int idx = 0; idx < this.count; ++idx) {
+         // The first half of the particles uses snow image 0 and the second half uses image 1.
+         g.drawImage(ImageBank.snowImages[idx < this.count / 2 ? 0 : 1], this.xs[idx] - (int)WorldScene.camera.x, this.ys[idx], Graphics.HCENTER | Graphics.VCENTER);
+      }
+   }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import Core.GameMain;
+
+public final class FallingItem {
+	public double x;
+
+	public double y;
+
+	private int width;
+
+	private int height;
+
+	public int type;
+
+	public boolean active = false;
+
+	double spawnTime;
+
+	public final void update() {
+		if (active && Overlay.intersects(x, y, width, height, WorldScene.player.x, WorldScene.player.y, WorldScene.player.width, WorldScene.player.height)) {
+			if (WorldScene.player != null) {
+				switch (type) {
+					case 0:
+						WorldScene.player.collectCommonItem();
+						break;
+
+					case 1:
+						WorldScene.player.collectRareItem();
+						break;
+
+					case 2:
+						WorldScene.player.collectSpecialItem();
+						break;
+
+					case 3:
+						WorldScene.player.collectPowerUp(0);
+						break;
+
+					case 4:
+						WorldScene.player.collectPowerUp(1);
+						break;
+
+					case 5:
+						WorldScene.player.collectPowerUp(2);
+						break;
+
+					case 6:
+						GameScreen.bonusCount += 1;
+						break;
+
+					case 7:
+						WorldScene.player.collectBonusItem();
+				}
+			}
+			active = false;
+		}
+		// Spawn a new item above the view once the player has climbed far enough.
+		if (WorldScene.instance.height - spawnTime > 60.0 && !active && WorldScene.instance.height > 100.0) {
+			FallingItem item = this;
+			if (!item.active) {
+				int r = GameScreen.random.nextInt(100);
+				if (r < 58) {
+					item.type = 0;
+				} else {
+					item.type = 1 + GameScreen.random.nextInt(7);
+				}
+				item.width = ImageBank.itemImages[item.type].getWidth();
+				item.height = ImageBank.itemImages[item.type].getHeight();
+				// x stays at least 50 from each edge. viewWidth must be over 100, or nextInt
+				// throws.
+				item.x = 50 + GameScreen.random.nextInt(WorldScene.instance.viewWidth - 100);
+				item.y = WorldScene.player.y - GameMain.screenHeight / 2 - 100.0;
+				item.active = true;
+				item.spawnTime = WorldScene.instance.height;
+			}
+		}
+		// An item that falls a full screen height below the player is dropped without being
+		// collected.
+		if (active && this.y > WorldScene.player.y + GameMain.screenHeight) {
+			active = false;
+		}
+	}
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import Core.GMain;
+import Core.GameMain;
+import Core.Screen;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SplashScreen extends Screen {
+
+    private int phase = 0;
+    private Image splashImage = null;
+    private long startTime;
+    private static String clientToken;
+    public static String highscoreHost = "highscore.example";
+    public static String[] serverConfig = new String[3];
+    public static String serverName = "";
+
+    public final void loadResources() {
+        GameData.load();
+        MenuScreen2.continueAvailable = true;
+        try {
+            String gateUrl = null;
+            String code = readCodeDat();
+            applyServerConfig(code);
+            gateUrl = new StringBuffer().append("http://").append(highscoreHost).append("/highscore/?ctrl=gameinfo").toString();
+            HttpConnection conn;
+            try {
+                conn = (HttpConnection) Connector.open(gateUrl, Connector.READ);
+                conn.setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(GameConfig.gameCode).append("-").append(GameMain.instance.version).append(";").append(clientToken).toString());
+                int rc = conn.getResponseCode();
+                if (rc == HttpConnection.HTTP_OK) {
+                    InputStream in = conn.openInputStream();
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    int okkk;
+                    while ((okkk = in.read()) != -1) {
+                        buffer.write(okkk);
+                    }
+                    byte[] baiss = buffer.toByteArray();
+                    buffer.close();
+                    String strrr = new String(baiss);
+                    if (strrr.startsWith("R:") || strrr.equals("")) {
+                        MenuScreen2.continueAvailable = false;
+                    } else {
+                        applyServerConfig(strrr);
+                    }
+                } else {
+                    MenuScreen2.continueAvailable = false;
+                }
+            } catch (SecurityException sex) {
+                MenuScreen2.continueAvailable = false;
+            } catch (java.io.IOException cex) {
+                MenuScreen2.continueAvailable = false;
+            } catch (Exception ex) {
+                MenuScreen2.continueAvailable = false;
+            }
+            splashImage = Image.createImage("/jamo.png");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        startTime = System.currentTimeMillis();
+    }
+
+    public final void releaseResources() {
+        splashImage = null;
+    }
+
+    public final void update() {
+        if (phase == 0) {
+            if (System.currentTimeMillis() - startTime > 1000L) {
+                phase++;
+            }
+        } else {
+            changeState((short) 1);
+        }
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+        g.setClip(viewX, viewY, viewWidth, viewHeight);
+        g.drawImage(splashImage, GameMain.screenWidth >> 1, GameMain.screenHeight >> 1, (1 << 1) | (1 << 0));
+    }
+
+    private static String readCodeDat() {
+        String s = "";
+        int M = 0;
+        try {
+            InputStream is = GMain.gMidlet.getClass().getResourceAsStream("/code.dat");
+            while ((M = is.read()) != -1) {
+                if (M == 10 || M == 13 || M == 9) {
+                    continue;
+                }
+                s = new StringBuffer().append(s).append((char) M).toString();
+            }
+            is.close();
+            s = s.trim();
+        } catch (IOException error) {
+            error.printStackTrace();
+        }
+        return s;
+    }
+
+    private static void applyServerConfig(String parts) {
+        if (parts.equals("") || parts == null) {
+            return;
+        }
+        try {
+            String[] split = TextUtil.split(parts, ":");
+            for (int split_count = 0; split_count < split.length; split_count++) {
+
+                String[] param = TextUtil.split(split[split_count], "#");
+                switch (split_count) {
+                    case 0:
+                        GameConfig.apiHost = param[0];
+                        GameConfig.apiPath = param[1];
+                        break;
+                    case 1:
+                        serverName = param[0];
+                        break;
+                    case 2:
+                        clientToken = param[0];
+                        break;
+                    case 3:
+                        serverConfig = param;
+                        break;
+                    case 5:
+                        try {
+                            Integer.parseInt(param[0]);
+                        } catch (Exception ex) {
+                        }
+                        break;
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
