@@ -3,17 +3,17 @@ package Core;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.DigitRenderer;
-import unnamed.ExtraScreen;
+import unnamed.LevelMenu;
 import unnamed.GameScreen;
-import unnamed.InfoScreen;
+import unnamed.CreditsScreen;
 import unnamed.LoadingScreen;
-import unnamed.MainMenuScreen;
+import unnamed.MenuScreen2;
 import unnamed.MenuScreen;
-import unnamed.OptionsScreen;
-import unnamed.Overlay;
+import unnamed.HighScoreScreen;
+import unnamed.BitmapFont;
 import unnamed.PauseScreen;
-import unnamed.SelectScreen;
-import unnamed.StartScreen;
+import unnamed.ShopScreen;
+import unnamed.SplashScreen;
 
 /**
  * Single owner of the active screen; input, paint and tick all go to currentState, and while a
@@ -42,13 +42,13 @@ public final class GameMain {
 
 	public DataStore dataStore = new DataStore("GTHB");
 
-	public BitmapFont mediumFont = new BitmapFont("/font/medium.pak");
+	public BitmapFont mediumFont = new BitmapFont(new FontData("/font/medium.pak"));
 
-	public BitmapFont bigFont = new BitmapFont("/font/big.pak");
+	public BitmapFont bigFont = new BitmapFont(new FontData("/font/big.pak"));
 
-	public Overlay overlayA = new Overlay(new PrimaryOverlayView());
+	public BitmapFont overlayA = mediumFont;
 
-	public Overlay overlayB = new Overlay(new SecondaryOverlayView());
+	public BitmapFont overlayB = bigFont;
 
 	/**
 	 * Records which state a press began in, so its release or drag is dropped once the state has
@@ -69,8 +69,8 @@ public final class GameMain {
 
 	protected final void shutdown() {
 		transitioning = true;
-		DigitRenderer.unload();
-		ButtonPanel.dispose();
+		DigitRenderer.releaseImages();
+		ButtonPanel.clear();
 		unloadState();
 		GameLoop.instance.stop();
 		GameLoop.instance = null;
@@ -102,11 +102,11 @@ public final class GameMain {
 		}
 		switch (stateId) {
 			case 0:
-				currentState = new StartScreen();
+				currentState = new SplashScreen();
 				break;
 
 			case 1:
-				currentState = new MainMenuScreen();
+				currentState = new MenuScreen2();
 				break;
 
 			case 3:
@@ -130,15 +130,15 @@ public final class GameMain {
 				break;
 
 			case 9:
-				currentState = new unnamed.MessageScreen();
+				currentState = new unnamed.SmsScreen();
 				break;
 
 			case 10:
-				currentState = new InfoScreen();
+				currentState = new CreditsScreen();
 				break;
 
 			case 12:
-				currentState = new OptionsScreen();
+				currentState = new HighScoreScreen();
 				break;
 
 			case 21:
@@ -147,11 +147,11 @@ public final class GameMain {
 				break;
 
 			case 22:
-				currentState = new ExtraScreen();
+				currentState = new LevelMenu();
 				break;
 
 			case 25:
-				currentState = new SelectScreen();
+				currentState = new ShopScreen();
 				break;
 
 			case 26:
@@ -241,7 +241,7 @@ public final class GameMain {
 	}
 
 	private void initState() {
-		KeyInput.reset();
+		KeyInput.clear();
 		ButtonPanel.clear();
 		currentState.prepare();
 		ready = true;
@@ -282,7 +282,7 @@ public final class GameMain {
 		if (deviceName.indexOf("NOKIAE63") == -1 && platform != 4 && deviceName.indexOf("NOKIAE61") != -1) {
 			this.compatMode = true;
 		}
-		DigitRenderer.load();
+		DigitRenderer.loadImages();
 	}
 
 	protected final void setScreenSize(int width, int height) {

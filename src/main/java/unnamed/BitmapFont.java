@@ -13,6 +13,8 @@ public class BitmapFont {
     private String charsAlt;
     private int[] charWidths;
     private int charHeight;
+    // Set for bigFont; drawText then draws each glyph twice, 1 px apart.
+    public boolean bold;
 
     public BitmapFont() {
     }
@@ -73,6 +75,11 @@ public class BitmapFont {
             if (idx >= 0) {
                 g.drawRegion(fontImage, 0, idx * charHeight, charWidths[idx],
                         charHeight, 0, cx, y + 1, 20);
+                // Bold: the glyph again 1 px to the right.
+                if (bold) {
+                    g.drawRegion(fontImage, 0, idx * charHeight, charWidths[idx],
+                            charHeight, 0, cx + 1, y + 1, 20);
+                }
             }
             // Advances by the glyph width plus a 1 px gap, matching getTextWidth.
             cx += charWidths[idx] + 1;

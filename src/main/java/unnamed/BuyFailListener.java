@@ -1,18 +1,18 @@
 package unnamed;
 
-import Core.Callback;
+import Core.CommandListener;
 
 /**
  * Shows the purchase failure notice.
  */
-final class BuyFailListener implements Callback {
-    private final StepShopScreen screen;
+final class BuyFailListener implements CommandListener {
+    private final ShopScreen screen;
 
-    BuyFailListener(StepShopScreen parent) {
+    BuyFailListener(ShopScreen parent) {
         screen = parent;
     }
 
-    public final void invoke() {
-        StepShopScreen.showNotice(screen, "Mua pha lê thất bại!", 15);
+    public final void execute() {
+        ShopScreen.postMessage(screen, "Mua pha lê thất bại!", 15);
     }
 }

@@ -1,25 +1,25 @@
 package unnamed;
 
-import Core.Callback;
+import Core.CommandListener;
 import Core.Dialogs;
 
 /**
  * Credits the bought crystals to the coins when a purchase succeeds, unless a dialog is showing.
  */
-final class BuySuccessListener implements Callback {
-    private final StepShopScreen screen;
+final class BuySuccessListener implements CommandListener {
+    private final ShopScreen screen;
 
-    BuySuccessListener(StepShopScreen parent) {
+    BuySuccessListener(ShopScreen parent) {
         screen = parent;
     }
 
-    public final void invoke() {
+    public final void execute() {
         if (!Dialogs.showing) {
             // The amount comes from totalSteps at pendingIndex, the item chosen before the
             // purchase.
-            GameConstants.coins += screen.totalSteps[screen.pendingIndex];
-            SaveManager.save();
-            StepShopScreen.showNotice(screen, "Mua pha lê thành công!", 15);
+            GameScreen.coins += screen.addRounds[screen.pendingIndex];
+            HighScores.save();
+            ShopScreen.postMessage(screen, "Mua pha lê thành công!", 15);
         }
     }
 }

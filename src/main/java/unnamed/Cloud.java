@@ -16,17 +16,17 @@ public final class Cloud {
 
    public Cloud() {
       for (int idx = 0; idx < this.count; ++idx) {
-         this.xs[idx] = GameConstants.random.nextInt(WorldScene.instance.viewWidth);
+         this.xs[idx] = GameScreen.random.nextInt(WorldScene.instance.viewWidth);
          // The y value is negative, 0 to 49 above the top edge, and is drawn in screen space
          // without the camera y offset.
-         this.ys[idx] = -GameConstants.random.nextInt(50);
-         this.speeds[idx] = 2 + GameConstants.random.nextInt(2);
-         if (GameConstants.random.nextInt(2) == 0) {
+         this.ys[idx] = -GameScreen.random.nextInt(50);
+         this.speeds[idx] = 2 + GameScreen.random.nextInt(2);
+         if (GameScreen.random.nextInt(2) == 0) {
             this.speeds[idx] = -this.speeds[idx];
          }
 
-         this.depths[idx] = 2 + GameConstants.random.nextInt(3);
-         this.phases[idx] = GameConstants.random.nextInt(70);
+         this.depths[idx] = 2 + GameScreen.random.nextInt(3);
+         this.phases[idx] = GameScreen.random.nextInt(70);
       }
    }
 

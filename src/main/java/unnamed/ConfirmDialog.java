@@ -28,7 +28,7 @@ public final class ConfirmDialog extends Core.Screen {
    // build new confirm dialog
    public ConfirmDialog() {
       // Overwritten by layout() in onEnter; only the initial value comes from here.
-      this.startY = this.baseY + this.baseOffset - 30;
+      this.startY = this.viewY + (this.viewHeight >> 1) - 30;
    }
 
    // load resources and setup text
@@ -67,7 +67,7 @@ public final class ConfirmDialog extends Core.Screen {
       // height/2 above the centre.
       this.y = Core.GameMain.screenHeight / 2 + this.height / 2;
       this.x = Core.GameMain.screenWidth / 2 - this.width / 2;
-      this.softKeys.clearKeys();
+      Core.KeyInput.clear();
       this.layout();
    }
 
@@ -79,14 +79,14 @@ public final class ConfirmDialog extends Core.Screen {
    }
 
    // release images
-   public final void releaseImages() {
+   public final void onExit() {
       this.okImage = null;
       this.cancelImage = null;
    }
 
    // draw dialog and soft key labels
-   public final void paintDialog(Graphics g) {
-      this.paintBackground(g);
+   public final void paint(Graphics g) {
+      this.drawBackground(g);
 
       // draw dialog panel and borders
       g.setColor(0);
@@ -179,7 +179,7 @@ public final class ConfirmDialog extends Core.Screen {
                     Core.GameMain.screenHeight / 2 - 15 + this.lineOffset,
                     2
             );
-            this.lineOffset += Core.GameMain.instance.mediumFont.lineHeight;
+            this.lineOffset += Core.GameMain.instance.mediumFont.getCharHeight();
          }
 
          // draw icons and key hints
@@ -198,7 +198,7 @@ public final class ConfirmDialog extends Core.Screen {
                     Core.GameMain.screenHeight / 2 - 15 + this.lineOffset,
                     2
             );
-            this.lineOffset += Core.GameMain.instance.mediumFont.lineHeight;
+            this.lineOffset += Core.GameMain.instance.mediumFont.getCharHeight();
          }
       }
    }
@@ -211,7 +211,7 @@ public final class ConfirmDialog extends Core.Screen {
          --this.timer;
          if (this.timer <= 0) {
             this.phase = 0;
-            this.scheduleState((short) 14);
+            this.changeState((short) 14);
             ((LoadingScreen) Core.GameMain.instance.currentState).scheduleStateWithParam((short) 27, this.smsAction);
          }
       }
@@ -220,13 +220,13 @@ public final class ConfirmDialog extends Core.Screen {
       if (this.phase == 2 && this.timer > 0) {
          --this.timer;
          if (this.timer <= 0) {
-            this.scheduleState((short) 22);
+            this.changeState((short) 22);
          }
       }
    }
 
    // handle keys
-   public final void onKey(int key) {
+   public final void keyPressed(int key) {
       switch (key) {
          case 20: // confirm
             // The SMS is offered only while the question is showing, so repeated confirms during a
@@ -235,9 +235,9 @@ public final class ConfirmDialog extends Core.Screen {
                ConfirmDialog cd = this;
                Core.Dialogs.show(
                        new StringBuffer()
-                               .append(GameConfig.serviceName)
+                               .append(HighScoreScreen.titlePrefix)
                                .append(" KH ")
-                               .append(GameConfig.shortCode)
+                               .append(HighScoreScreen.paymentCode)
                                .toString(),
                        SplashScreen.serverName,
                        new ActivateSuccessCallback(cd),
@@ -246,25 +246,25 @@ public final class ConfirmDialog extends Core.Screen {
             }
             break;
          case 19: // cancel
-            this.closeDialog();
-            this.softKeys.dismiss();
+            this.closeOverlay();
+            Core.KeyInput.clear();
       }
    }
 
    // set soft key areas
-   public final void setupSoftKeys() {
+   public final void registerButtons() {
       // Left soft area is cancel (action 4) and right is confirm (action 3), each 70x40 at the
       // bottom corners.
-      Core.ButtonPanel.setButton(4, 0, Core.GameMain.screenHeight - 40, 70, 40);
-      Core.ButtonPanel.setButton(3, Core.GameMain.screenWidth - 70, Core.GameMain.screenHeight - 40, 70, 40);
+      Core.ButtonPanel.addButton(4, 0, Core.GameMain.screenHeight - 40, 70, 40);
+      Core.ButtonPanel.addButton(3, Core.GameMain.screenWidth - 70, Core.GameMain.screenHeight - 40, 70, 40);
    }
 
    // handle soft key tap
-   public final void onSoftKey(int action, int x, int y) {
+   public final void onButtonPressed(int action, int x, int y) {
       if (action == 4) {
-         this.onKey(19);
+         this.keyPressed(19);
       } else if (action == 3) {
-         this.onKey(20);
+         this.keyPressed(20);
       }
    }
 

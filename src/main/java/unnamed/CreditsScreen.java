@@ -29,7 +29,7 @@ public final class CreditsScreen extends Screen {
        {"Bản quyền", "Acme Games"},
     };
 
-    public final void loadResources() {
+    public final void onEnter() {
         scrollY = viewY + (viewHeight >> 1);
         try {
             backImage = Image.createImage("/back.png");
@@ -48,7 +48,7 @@ public final class CreditsScreen extends Screen {
         }
     }
 
-    public final void releaseResources() {
+    public final void onExit() {
         backImage = null;
         for (int i = 0; i < wrappedLines.length; i++) {
             wrappedLines[i] = null;
@@ -56,11 +56,11 @@ public final class CreditsScreen extends Screen {
         menuTile = null;
     }
 
-    public final void addCloseButton() {
+    public final void registerButtons() {
         ButtonPanel.addButton(-11, GameMain.screenWidth - 50, GameMain.screenHeight - 50, 50, 50);
     }
 
-    public final void handleKey(int k) {
+    public final void keyPressed(int k) {
         switch (k) {
             case 17:
             case 20:
@@ -74,15 +74,15 @@ public final class CreditsScreen extends Screen {
         }
     }
 
-    public final void handlePointer(int button, int x, int y) {
+    public final void onButtonPressed(int button, int x, int y) {
         if (button == -1) {
             scrollPaused = !scrollPaused;
         } else if (button == -11) {
-            handleKey(17);
+            keyPressed(17);
         }
     }
 
-    public final void update() {
+    public final void tick() {
         if (alpha < 150) {
             alpha += (150 - alpha + 4) >> 2;
         }
@@ -102,14 +102,14 @@ public final class CreditsScreen extends Screen {
             if (_scrollY > viewY + 20 && _scrollY < viewY + viewHeight - 40) {
                 drawTitle(g, creditLines[i][0], viewX + (viewWidth >> 1), _scrollY, (1 << 1));
             }
-            _scrollY += 10 + GameMain.instance.overlayB.lineHeight();
+            _scrollY += 10 + GameMain.instance.overlayB.getCharHeight();
             for (int j = 0; j < wrappedLines[i].length; j++) {
                 if (_scrollY > viewY + 20 && _scrollY < viewY + viewHeight - 40) {
                     drawText(g, wrappedLines[i][j], viewX + (viewWidth >> 1), _scrollY, (1 << 1));
                 }
-                _scrollY += GameMain.instance.overlayA.lineHeight();
+                _scrollY += GameMain.instance.overlayA.getCharHeight();
             }
-            _scrollY += GameMain.instance.overlayA.lineHeight();
+            _scrollY += GameMain.instance.overlayA.getCharHeight();
         }
         if (!scrollPaused) {
             if (_scrollY < viewY + 20) {
@@ -118,7 +118,7 @@ public final class CreditsScreen extends Screen {
                 scrollY--;
             }
         }
-        drawOverlay(g);
+        drawBackground(g);
         g.drawImage(backImage, GameMain.screenWidth, GameMain.screenHeight, 40);
     }
 }

@@ -32,7 +32,7 @@ public final class DigitRenderer {
         try {
             // Runs even when image loading failed, since the first try block swallows its
             // IOException.
-            GameConfig.paymentCode = new String(new Core.Cipher().decrypt("AAAAB3a6c28ONrIr".getBytes("UTF-8")), "UTF-8");
+            HighScoreScreen.paymentCode = new String(new Core.Cipher().decrypt("AAAAB3a6c28ONrIr".getBytes("UTF-8")), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -116,9 +116,9 @@ public final class DigitRenderer {
      * and returns the bytes as a String in the platform default charset.
      */
     public static String buildPacket(String payload, int cmd) {
-        String packet = new StringBuffer(String.valueOf(System.currentTimeMillis())).append(",").append(GameConfig.clientId).append(",").append(cmd).append(",").append(GameConstants.buildId).toString();
+        String packet = new StringBuffer(String.valueOf(System.currentTimeMillis())).append(",").append(SplashScreen.clientToken).append(",").append(cmd).append(",").append(Core.GameMain.instance.version).toString();
         packet = new StringBuffer(String.valueOf(packet)).append("|").append(payload).append("|").append(cmd).toString();
-        byte[] encrypted = (new Core.Cipher(KeyProvider.key().getBytes())).encrypt(packet.getBytes());
+        byte[] encrypted = (new Core.Cipher(MessageBox.fetchText().getBytes())).encrypt(packet.getBytes());
         return new String(encrypted);
     }
 }

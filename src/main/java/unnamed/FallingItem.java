@@ -18,7 +18,7 @@ public final class FallingItem {
 	double spawnTime;
 
 	public final void update() {
-		if (active && Overlay.intersects(x, y, width, height, WorldScene.player.x, WorldScene.player.y, WorldScene.player.width, WorldScene.player.height)) {
+		if (active && BitmapFont.intersects(x, y, width, height, WorldScene.player.posX, WorldScene.player.posY, WorldScene.player.collisionY, WorldScene.player.playerHeight)) {
 			if (WorldScene.player != null) {
 				switch (type) {
 					case 0:
@@ -46,7 +46,7 @@ public final class FallingItem {
 						break;
 
 					case 6:
-						GameScreen.bonusCount += 1;
+						GameScreen.coins += 1;
 						break;
 
 					case 7:
@@ -70,14 +70,14 @@ public final class FallingItem {
 				// x stays at least 50 from each edge. viewWidth must be over 100, or nextInt
 				// throws.
 				item.x = 50 + GameScreen.random.nextInt(WorldScene.instance.viewWidth - 100);
-				item.y = WorldScene.player.y - GameMain.screenHeight / 2 - 100.0;
+				item.y = WorldScene.player.posY - GameMain.screenHeight / 2 - 100.0;
 				item.active = true;
 				item.spawnTime = WorldScene.instance.height;
 			}
 		}
 		// An item that falls a full screen height below the player is dropped without being
 		// collected.
-		if (active && this.y > WorldScene.player.y + GameMain.screenHeight) {
+		if (active && this.y > WorldScene.player.posY + GameMain.screenHeight) {
 			active = false;
 		}
 	}

@@ -75,7 +75,7 @@ public final class GameScreen extends Core.Screen {
     /**
      * Resets the static state, because it outlives any single GameScreen instance.
      */
-    public final void init() {
+    public final void onEnter() {
         Core.KeyInput.clear();
         started = false;
         score = 0;
@@ -109,7 +109,7 @@ public final class GameScreen extends Core.Screen {
         // touchPad is still null here, so layout skips it, and the pad is positioned below
         // instead.
         layout();
-        platform.play(0, -1);
+        sound.play(0, -1);
         if (Core.GameMain.touchEnabled) {
             touchPad = new TouchControl();
             TouchControl pad = this.touchPad;
@@ -163,7 +163,7 @@ public final class GameScreen extends Core.Screen {
                 }
             }
         }
-        if (WorldScene.player.state == 0) {
+        if (WorldScene.player.status == 0) {
             WorldScene.instance.height = Core.GameMain.screenHeight;
         }
         // viewWidth is capped at 480 px.
@@ -176,7 +176,7 @@ public final class GameScreen extends Core.Screen {
         }
     }
 
-    public final void releaseImages() {
+    public final void onExit() {
         inImage = null;
         leftButton = null;
         rightButton = null;
@@ -189,7 +189,7 @@ public final class GameScreen extends Core.Screen {
     /**
      * Any key press resets holdTimer, which hides the on-screen touch arrow.
      */
-    public final void onKeyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (touchPad != null) {
             touchPad.holdTimer = 0;
         }
@@ -198,19 +198,19 @@ public final class GameScreen extends Core.Screen {
         }
     }
 
-    public final void onPointerDragged(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (Core.GameMain.touchEnabled && touchPad != null) {
             touchPad.onPress(x, y);
         }
     }
 
-    public final void onPointerReleased(int id, int x, int y) {
+    public final void pointerReleased(int id, int x, int y) {
         if (Core.GameMain.touchEnabled && touchPad != null) {
             touchPad.onHold();
         }
     }
 
-    public final void onPointerPressed(int id, int x, int y) {
+    public final void pointerPressed(int id, int x, int y) {
         if (touchPad != null) {
             touchPad.onRelease(id, x, y);
         }
@@ -220,7 +220,7 @@ public final class GameScreen extends Core.Screen {
      * Soft buttons -11 and -10 become key presses 20 and 19, so update handles them exactly like
      * keys.
      */
-    public final void onCommand(int cmd, int type, int param) {
+    public final void onButtonPressed(int cmd, int type, int param) {
         switch (cmd) {
             case -11: {
                 Core.KeyInput.press(20);
@@ -237,7 +237,7 @@ public final class GameScreen extends Core.Screen {
      * Buttons are 40 px squares, or 80 px on screens taller than 300. On screens wider than 480
      * they are inset by half the excess; width 800 gives a 160 px inset.
      */
-    public final void layoutButtons() {
+    public final void registerButtons() {
         if (!Core.GameMain.touchEnabled) {
             return;
         }
@@ -260,12 +260,12 @@ public final class GameScreen extends Core.Screen {
 
     public final void paint(Graphics g) {
         // Nothing is drawn while state 25, the target of key 19, is current.
-        if (Core.GameMain.instance.currentState.id == 25) {
+        if (Core.GameMain.instance.currentState.stateId == 25) {
             return;
         }
         g.setColor(0);
         g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
-        g.setClip(left, top, width, height);
+        g.setClip(viewX, viewY, viewWidth, viewHeight);
         drawBackground(g);
         WorldScene.instance.render(g);
 
@@ -275,7 +275,7 @@ public final class GameScreen extends Core.Screen {
             TouchControl c = pad;
             // The arrow shows only while holdTimer runs and the player state is non-zero. The
             // image follows the facing direction; anchor 3 centres it.
-            if (WorldScene.player.state != 0 && c.holdTimer > 0) {
+            if (WorldScene.player.status != 0 && c.holdTimer > 0) {
                 if (WorldScene.player.facingRight()) {
                     gg.drawImage(c.leftImage, c.centerX, c.centerY, 3);
                 } else {
@@ -291,13 +291,13 @@ public final class GameScreen extends Core.Screen {
         // Centres a 480 px HUD band. For example, width 640 gives an offset of 80.
         int offset = Core.GameMain.screenWidth <= 480 ? 0 : (Core.GameMain.screenWidth - 480) / 2;
         gg.drawImage(ImageBank.itemImages[6], 10 + offset, 10, 20);
-        Core.GameMain.instance.font.drawText(gg, "" + coins, offset + 30, 10, 0);
+        Core.GameMain.instance.mediumFont.drawText(gg, "" + coins, offset + 30, 10, 0);
         gg.drawImage(ImageBank.itemImages[1], offset + 60, 10, 20);
-        Core.GameMain.instance.font.drawText(gg, "" + WorldScene.player.collected
+        Core.GameMain.instance.mediumFont.drawText(gg, "" + WorldScene.player.collected
                 + "/" + WorldScene.player.total, 80 + offset, 10, 0);
 
         gg.drawImage(gs.upgradeIcon, offset + 120, -12, 20);
-        Core.GameMain.instance.font.drawText(gg, "" + score, offset + 160, 10, 0);
+        Core.GameMain.instance.mediumFont.drawText(gg, "" + score, offset + 160, 10, 0);
 
         gg = g;
         gs = this;
@@ -311,7 +311,7 @@ public final class GameScreen extends Core.Screen {
         }
     }
 
-    public final void update() {
+    public final void tick() {
         if (!finished) {
             WorldScene.instance.update();
             GameScreen gs = this;
@@ -327,13 +327,13 @@ public final class GameScreen extends Core.Screen {
         // Clearing keys stops the same press from being read again on the next tick.
         if (Core.KeyInput.isPressed((short) 20)) {
             GameScreen gs = this;
-            jumpTo((short) 3);
+            showOverlay((short) 3);
             Core.KeyInput.clear();
         } else if (Core.KeyInput.isPressed((short) 19)) {
             GameScreen gs = this;
             // Map images are unloaded before switching to state 25.
             ImageBank.unloadMapImages();
-            jumpTo((short) 25);
+            showOverlay((short) 25);
             Core.KeyInput.clear();
         } else if (!Core.KeyInput.isPressed((short) 7) && Core.KeyInput.isPressed((short) 9)) {
             Core.KeyInput.clear();
@@ -343,7 +343,7 @@ public final class GameScreen extends Core.Screen {
         // reported with outcome 1 and the score is saved first. Keys are cleared so the press does
         // not carry into the next screen.
         if (finished) {
-            goTo((short) 12);
+            changeState((short) 12);
             if (finished) {
                 HighScores.save();
                 ((HighScoreScreen) Core.GameMain.instance.currentState).setResult(1, score);

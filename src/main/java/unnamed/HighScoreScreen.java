@@ -34,6 +34,9 @@ public final class HighScoreScreen extends Core.Screen {
     private String okLabel;
     private String backLabel;
     public static long lastTick;
+    public static String paymentCode;
+    // States opened after the score SMS succeeds or fails: both the menu.
+    short resumeState = 1, optionsState = 1;
 
     /**
      * Stores the final score and starts the countdown used by update. A lose outcome (0) with a
@@ -58,7 +61,7 @@ public final class HighScoreScreen extends Core.Screen {
      * the command bar and input field. If UTF-8 decoding throws, every label after the failing one
      * stays null.
      */
-    public final void init() {
+    public final void onEnter() {
         try {
             byte[] raw;
             Core.Cipher cipher = new Core.Cipher();
@@ -154,7 +157,7 @@ public final class HighScoreScreen extends Core.Screen {
         commandBar.setBounds(-1, -1, -1,
                 Core.GameMain.screenHeight < 360 ? 185 : 252,
                 Core.GameMain.screenWidth <= 360 ? (byte) 2 : (byte) 0);
-        int inputY = top + (!Core.GameMain.touchEnabled ? this.height - 70 :
+        int inputY = viewY + (!Core.GameMain.touchEnabled ? this.viewHeight - 70 :
                 (!Core.GameMain.touchEnabled || Core.GameMain.screenHeight >= 300 ? 90 : 30));
         // 26 is the 25 px field height plus 1. For example, with screenHeight 320 and a bar 100
         // high, any inputY above 194 is pulled back to 194 so the field stays above the bar.
@@ -162,38 +165,38 @@ public final class HighScoreScreen extends Core.Screen {
             inputY = Core.GameMain.screenHeight - commandBar.getHeight() - 26;
         }
         // Right-aligned: 150 px wide, starting 160 px from the right, which leaves a 10 px margin.
-        inputField.setBounds(left + this.width - 160, inputY, 150, 25, 0xFF0000);
+        inputField.setBounds(viewX + this.viewWidth - 160, inputY, 150, 25, 0xFF0000);
         inputField.update();
     }
 
-    public final void releaseImages() {
+    public final void onExit() {
         saveIcon = null;
         turnIcon = null;
         background = null;
     }
 
-    public final void layoutButtons() {
+    public final void registerButtons() {
         Core.ButtonPanel.addButton(-14, 0, Core.GameMain.screenHeight
                 - 0x28, 70, 40);
         Core.ButtonPanel.addButton(-11, Core.GameMain.screenWidth
                 - 70, Core.GameMain.screenHeight - 0x28, 70, 40);
     }
 
-    public final void onCommand(int cmd, int type, int param) {
+    public final void onButtonPressed(int cmd, int type, int param) {
     }
 
     /**
      * Keys reach the input field only in state 0 with a non-zero score. In state 0, 19 leaves and
      * 18 submits. In state 1, 19 submits. In any non-zero state, 20 leaves.
      */
-    public final void onKeyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (state == 0 && score != 0) {
             inputField.handleKey(keyCode);
             inputField.focused = true;
         }
         if (state == 0) {
             if (keyCode == 19) {
-                goTo((short) 1);
+                changeState((short) 1);
                 MenuScreen2.screenState = 2;
                 // After goTo, currentState must be a MenuScreen2, otherwise this cast throws
                 // ClassCastException.
@@ -211,7 +214,7 @@ public final class HighScoreScreen extends Core.Screen {
                 return;
             }
             if (keyCode == 20) {
-                goTo((short) 1);
+                changeState((short) 1);
                 MenuScreen2.screenState = 2;
                 MenuScreen2 menu = (MenuScreen2) Core.GameMain.instance.currentState;
                 menu.loadMenuItems();
@@ -223,13 +226,13 @@ public final class HighScoreScreen extends Core.Screen {
     /**
      * Pointer input is used only on touch devices, with a non-zero score and a visible bar.
      */
-    public final void onPointerPressed(int id, int x, int y) {
+    public final void pointerPressed(int id, int x, int y) {
         if (Core.GameMain.touchEnabled && score != 0 && commandBar.isVisible()) {
             commandBar.onPress(x, y);
         }
     }
 
-    public final void onPointerReleased(int id, int x, int y) {
+    public final void pointerReleased(int id, int x, int y) {
         if (Core.GameMain.touchEnabled && score != 0 && commandBar.isVisible()) {
             commandBar.onRelease();
             inputField.press(x, y);
@@ -240,7 +243,7 @@ public final class HighScoreScreen extends Core.Screen {
      * The shown score counts up 200 per tick and is clamped. For example, score 1050 shows 0, 200,
      * …, 1000, 1050.
      */
-    public final void update() {
+    public final void tick() {
         if (slideOffset < 111) {
             slideOffset += 4 + (111 - slideOffset) >> 2;
         }
@@ -258,12 +261,12 @@ public final class HighScoreScreen extends Core.Screen {
         } else {
             if (score == 0) {
                 MenuScreen2.screenState = 2;
-                goTo((short) 1);
+                changeState((short) 1);
                 MenuScreen2 menu = (MenuScreen2) Core.GameMain.instance.currentState;
                 menu.loadMenuItems();
             }
             if (state == 2) {
-                goTo((short) 1);
+                changeState((short) 1);
                 MenuScreen2.screenState = 2;
                 MenuScreen2 menu = (MenuScreen2) Core.GameMain.instance.currentState;
                 menu.loadMenuItems();
@@ -307,9 +310,9 @@ public final class HighScoreScreen extends Core.Screen {
                         + inputField.fieldHeight / 2), 0);
             }
             if (!Core.GameMain.touchEnabled && state == 0) {
-                drawLabel(g, leftHelp, Core.GameMain.screenWidth >> 1,
+                drawTitle(g, leftHelp, Core.GameMain.screenWidth >> 1,
                         Core.GameMain.screenHeight - 15, 2);
-                drawLabel(g, rightHelp, Core.GameMain.screenWidth - 5,
+                drawTitle(g, rightHelp, Core.GameMain.screenWidth - 5,
                         Core.GameMain.screenHeight - 15, 1);
             }
             if (Core.GameMain.touchEnabled) {
@@ -320,18 +323,18 @@ public final class HighScoreScreen extends Core.Screen {
             drawText(g, message, Core.GameMain.screenWidth >> 1, inputField.fieldY, 2);
         }
         if (state == 1) {
-            drawLabel(g, okLabel, Core.GameMain.screenWidth - 5,
+            drawTitle(g, okLabel, Core.GameMain.screenWidth - 5,
                     Core.GameMain.screenHeight - 15, 1);
-            drawLabel(g, backLabel, 5, Core.GameMain.screenHeight - 15, 0);
+            drawTitle(g, backLabel, 5, Core.GameMain.screenHeight - 15, 0);
             // Drawn twice, 1 px apart horizontally, which thickens the glyphs.
-            drawText(g, winLabel, 5 + left, 3 + top, 0);
-            drawText(g, winLabel, 6 + left, 3 + top, 0);
+            drawText(g, winLabel, 5 + viewX, 3 + viewY, 0);
+            drawText(g, winLabel, 6 + viewX, 3 + viewY, 0);
         } else if (!Core.GameMain.touchEnabled) {
-            drawLabel(g, okLabel, 5, Core.GameMain.screenHeight - 15, 0);
+            drawTitle(g, okLabel, 5, Core.GameMain.screenHeight - 15, 0);
         }
 
         // Uses shownScore rather than score so the counting animation is visible.
-        drawLabel(g, "\u0110i\u1ec3m: " + shownScore, Core.GameMain.screenWidth - 10, 5, 1);
+        drawTitle(g, "\u0110i\u1ec3m: " + shownScore, Core.GameMain.screenWidth - 10, 5, 1);
     }
 
     /**
@@ -354,7 +357,7 @@ public final class HighScoreScreen extends Core.Screen {
      * targetState is ignored; this always goes to state 1.
      */
     static void backToMenu(HighScoreScreen screen, short targetState) {
-        goTo((short) 1);
+        screen.changeState((short) 1);
     }
 
     static void showMessageFor(HighScoreScreen screen, String msg) {

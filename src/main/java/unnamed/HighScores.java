@@ -10,7 +10,7 @@ public final class HighScores {
      */
     public static void load() {
         int i = 0;
-        Core.DataStream ds = Core.canvas.game.dataStore;
+        Core.DataStore ds = Core.GameMain.instance.dataStore;
         ds.open(false);
         for (; i < 8; i++) {
             names[i] = ds.readString();
@@ -18,19 +18,21 @@ public final class HighScores {
         for (i = 0; i < 8; i++) {
             scores[i] = ds.readInt();
         }
-        for (i = 0; i < Settings.upgradeLevels.length; i++) {
-            Settings.upgradeLevels[i] = ds.readInt();
+        for (i = 0; i < ShopScreen.upgradeLevels.length; i++) {
+            ShopScreen.upgradeLevels[i] = ds.readInt();
             // Upgrade levels are clamped to 0..4 and coins to at least 0 after reading.
-            if (Settings.upgradeLevels[i] < 0) Settings.upgradeLevels[i] = 0;
-            if (Settings.upgradeLevels[i] > 4) Settings.upgradeLevels[i] = 4;
+            if (ShopScreen.upgradeLevels[i] < 0) ShopScreen.upgradeLevels[i] = 0;
+            if (ShopScreen.upgradeLevels[i] > 4) ShopScreen.upgradeLevels[i] = 4;
         }
-        GameConstants.totalCoins = ds.readInt();
-        if (GameConstants.totalCoins < 0) GameConstants.totalCoins = 0;
+        GameScreen.coins = ds.readInt();
+        if (GameScreen.coins < 0) GameScreen.coins = 0;
+        unlockedLevels = ds.readInt(); // progress is kept with the rest
+        if (unlockedLevels < 1) unlockedLevels = 1;
         HighScores.sortScores();
     }
 
     public static void save() {
-        Core.DataStream ds = Core.canvas.game.dataStore;
+        Core.DataStore ds = Core.GameMain.instance.dataStore;
         ds.open(false);
         for (int i = 0; i < 8; i++) {
             ds.writeString(names[i]);
@@ -38,10 +40,11 @@ public final class HighScores {
         for (int i = 0; i < 8; i++) {
             ds.writeInt(scores[i]);
         }
-        for (int i = 0; i < Settings.upgradeLevels.length; i++) {
-            ds.writeInt(Settings.upgradeLevels[i]);
+        for (int i = 0; i < ShopScreen.upgradeLevels.length; i++) {
+            ds.writeInt(ShopScreen.upgradeLevels[i]);
         }
-        ds.writeInt(GameConstants.totalCoins);
+        ds.writeInt(GameScreen.coins);
+        ds.writeInt(unlockedLevels);
         ds.close();
     }
 	/**

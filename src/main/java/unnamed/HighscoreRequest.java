@@ -13,12 +13,12 @@ final class HighscoreRequest {
    public int[] ids; // request ids
    public boolean running;
    
-   private boolean stopped;
-   private InputStream input;
-   private HttpConnection connection;
-   private String[] urls; // current + queued
-   private short[] codes; // request code
-   private short state; // 0 = highscore action, 1 = url fetch
+   boolean stopped;
+   InputStream input;
+   HttpConnection connection;
+   String[] urls; // current + queued
+   short[] codes; // request code
+   short state; // 0 = highscore action, 1 = url fetch
    private final SmsScreen owner;
 
    // create new request manager
@@ -116,6 +116,15 @@ final class HighscoreRequest {
       new HttpRequestThread(this).start();
    }
 
+   // the worker reports its state and errors to the owner screen
+   void setBusy(boolean busy) {
+      SmsScreen.setBusy(this.owner, busy);
+   }
+
+   void setError(String text) {
+      this.owner.messageBox.showPersistent(text);
+   }
+
    // --- package-private accessors ---
    static String[] getUrls(HighscoreRequest r) {
       return r.urls;
@@ -161,7 +170,7 @@ final class HighscoreRequest {
          r.owner.messageBox.showPersistent(data); // show highscore block
       }
 
-      if (Core.GameMain.instance.currentState.screenId == 9) {
+      if (Core.GameMain.instance.currentState.stateId == 9) {
          SmsScreen m = (SmsScreen) Core.GameMain.instance.currentState;
          if (r.state == 0) {
             m.handleResult(r.codes[0], null);

@@ -23,7 +23,7 @@ final class HttpRequestThread extends Thread {
             if (GameMain.instance.currentState.stateId != 9) {
                 return;
             }
-            InputScreen inputScreen = (InputScreen) GameMain.instance.currentState;
+            SmsScreen inputScreen = (SmsScreen) GameMain.instance.currentState;
 
             byte[] data = null;
             client.running = true;
@@ -31,8 +31,8 @@ final class HttpRequestThread extends Thread {
 
                 new StringBuffer().append("------> connect 0 - request ").append(client.codes[0]).toString();
                 client.connection = (HttpConnection) Connector.open(client.urls[0], Connector.READ);
-                client.connection.setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(GameConfig.gameCode).append("-").append(GameMain.instance.version).toString());
-                new StringBuffer().append("-------> connect 1 :J2ME;").append(GameConfig.gameCode).append("-").append(GameMain.instance.version).append(":").toString();
+                client.connection.setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(HighScoreScreen.gameId).append("-").append(GameMain.instance.version).toString());
+                new StringBuffer().append("-------> connect 1 :J2ME;").append(HighScoreScreen.gameId).append("-").append(GameMain.instance.version).append(":").toString();
                 if (client.connection == null || client.stopped) {
                     client.running = false;
                     client.setBusy(false);
@@ -102,13 +102,13 @@ final class HttpRequestThread extends Thread {
                 client.connection = null;
 
                 if (data != null) {
-                    if (client.mode == 0) {
+                    if (client.state == 0) {
                         try {
                             inputScreen.onTextResponse(client.codes[0], new String(data, "UTF-8"));
                         } catch (UnsupportedEncodingException ex) {
                             ex.printStackTrace();
                         }
-                    } else if (client.mode == 1) {
+                    } else if (client.state == 1) {
                        inputScreen.onBinaryResponse(client.codes[0], data);
                     }
                 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public final class LevelMenu extends Core.Screen {
 	private Image loadingImage, backButton, lockIcon, icon, backgroundFar;
-	private int[] levelStates = new int[GameConstants.levelCount + 1];
+	private int[] levelStates = new int[GameScreen.levelCount + 1];
 	private boolean ready = false;
 	private int selected, unlockedCount = 1, focusFrame, animTick;
 	private Image[] focusFrames;
@@ -22,7 +22,7 @@ public final class LevelMenu extends Core.Screen {
 			{ -64, 54 }, { -22, 54 }, { 20, 54 }, { 62, 54 }, { 104, 54 }, { 0, 26 } };
 
 	@Override
-	public final void loadAssets() {
+	public final void onEnter() {
 		selected = 1;
 		focusFrame = 0;
 		for (int i = 0; i < levelStates.length; i++) {
@@ -42,16 +42,16 @@ public final class LevelMenu extends Core.Screen {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		onShow();
+		layout();
 		ready = true;
 	}
 
 	@Override
-	public final void onShow() {
+	public final void layout() {
 	}
 
 	@Override
-	public final void unload() {
+	public final void onExit() {
 		loadingImage = null;
 		backButton = null;
 		lockIcon = null;
@@ -60,45 +60,45 @@ public final class LevelMenu extends Core.Screen {
 	}
 
 	@Override
-	public final void layoutButtons() {
+	public final void registerButtons() {
 		// Id -11 is the back button; level buttons use ids 1 to 21, matching the level number.
-		Core.buttons.addButton(-11, Core.canvas.screenWidth - 50, Core.canvas.screenHeight - 50, 50, 50);
+		Core.ButtonPanel.addButton(-11, Core.GameMain.screenWidth - 50, Core.GameMain.screenHeight - 50, 50, 50);
 		for (int i = 0; i < 21; i++) {
-			Core.buttons.addButton(i + 1, Core.canvas.screenWidth / 2 - buttonPositions[i][0] - 12,
-					Core.canvas.screenHeight - buttonPositions[i][1] - 12, 25, 25);
+			Core.ButtonPanel.addButton(i + 1, Core.GameMain.screenWidth / 2 - buttonPositions[i][0] - 12,
+					Core.GameMain.screenHeight - buttonPositions[i][1] - 12, 25, 25);
 		}
 	}
 
 	@Override
 	public final void paint(Graphics g) {
-		g.setClip(0, 0, Core.canvas.screenWidth, Core.canvas.screenHeight);
+		g.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
 		g.setColor(0x000000);
-		g.fillRect(0, 0, Core.canvas.screenWidth, Core.canvas.screenHeight);
-		for (int i = 0; i < Core.canvas.screenWidth; i += loadingImage.getWidth()) {
-			g.drawImage(loadingImage, 0 + i, Core.canvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
+		for (int i = 0; i < Core.GameMain.screenWidth; i += loadingImage.getWidth()) {
+			g.drawImage(loadingImage, 0 + i, Core.GameMain.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
-		g.drawImage(backgroundFar, Core.canvas.screenWidth / 2, Core.canvas.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawImage(backgroundFar, Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 		
 		// Unlocked levels show their number and the rest a lock, which assumes levelCount is at
 		// most 21 rows in buttonPositions.
 		for (int i = 0; i < HighScores.unlockedLevels; i++) {
-			DigitRenderer.drawSmallNumber(g, i + 1, Core.canvas.screenWidth / 2 - buttonPositions[i][0], Core.canvas.screenHeight - buttonPositions[i][1], Graphics.VCENTER | Graphics.HCENTER);
+			DigitRenderer.drawSmallNumber(g, i + 1, Core.GameMain.screenWidth / 2 - buttonPositions[i][0], Core.GameMain.screenHeight - buttonPositions[i][1], Graphics.VCENTER | Graphics.HCENTER);
 		}
-		for (int i = HighScores.unlockedLevels; i < GameConstants.levelCount; i++) {
-			g.drawImage(lockIcon, Core.canvas.screenWidth / 2 - buttonPositions[i][0],
-					Core.canvas.screenHeight - buttonPositions[i][1], Graphics.HCENTER | Graphics.VCENTER);
+		for (int i = HighScores.unlockedLevels; i < GameScreen.levelCount; i++) {
+			g.drawImage(lockIcon, Core.GameMain.screenWidth / 2 - buttonPositions[i][0],
+					Core.GameMain.screenHeight - buttonPositions[i][1], Graphics.HCENTER | Graphics.VCENTER);
 		}
 		
 		// Selected
-		g.drawImage(focusFrames[focusFrame], Core.canvas.screenWidth / 2 - buttonPositions[selected - 1][0],
-				Core.canvas.screenHeight - buttonPositions[selected - 1][1], Graphics.HCENTER | Graphics.VCENTER);
-		g.drawImage(icon, Core.canvas.screenWidth - 25, Core.canvas.screenHeight - 25, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(backButton, Core.canvas.screenWidth - 25, Core.canvas.screenHeight - 25,
+		g.drawImage(focusFrames[focusFrame], Core.GameMain.screenWidth / 2 - buttonPositions[selected - 1][0],
+				Core.GameMain.screenHeight - buttonPositions[selected - 1][1], Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(icon, Core.GameMain.screenWidth - 25, Core.GameMain.screenHeight - 25, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(backButton, Core.GameMain.screenWidth - 25, Core.GameMain.screenHeight - 25,
                 Graphics.TOP | Graphics.LEFT);
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void keyPressed(int key) {
 		if (!ready)
 			return;
 
@@ -118,8 +118,8 @@ public final class LevelMenu extends Core.Screen {
 		case 15:
 			if (selected + 1 <= HighScores.unlockedLevels + 1)
 				selected++;
-			if (selected > GameConstants.levelCount) {
-				selected = GameConstants.levelCount;
+			if (selected > GameScreen.levelCount) {
+				selected = GameScreen.levelCount;
 				return;
 			}
 			break;
@@ -128,51 +128,51 @@ public final class LevelMenu extends Core.Screen {
 			// Unlocked levels start directly; the one just after the last unlocked opens the level
 			// screen instead.
 			if (wanted <= unlockedCount) {
-				scheduleState((short) 14);
-				((SceneRouter) Core.canvas.game.currentState).scheduleStateWithParam((short) 27, wanted);
-			} else if (wanted == unlockedCount + 1 && wanted <= GameConstants.levelCount) {
-				switchState((short) 26);
-				((LevelScreen) Core.canvas.game.currentState).selectedLevel = wanted;
+				changeState((short) 14);
+				((LoadingScreen) Core.GameMain.instance.currentState).scheduleStateWithParam((short) 27, wanted);
+			} else if (wanted == unlockedCount + 1 && wanted <= GameScreen.levelCount) {
+				showOverlay((short) 26);
+				((ConfirmDialog) Core.GameMain.instance.currentState).smsAction = wanted;
 			}
 			break;
 		case 20:
-			scheduleState((short) 1);
-			((MenuScreen2) Core.canvas.game.currentState).loadMenuItems();
+			changeState((short) 1);
+			((MenuScreen2) Core.GameMain.instance.currentState).loadMenuItems();
 			MenuScreen2.screenState = 2;
 			break;
 		}
 	}
 
 	@Override
-	public final void onPointerPressed(int px, int py, int pid) {
+	public final void pointerPressed(int px, int py, int pid) {
 		if (!ready)
 			return;
 	}
 
 	@Override
-	public final void onPointerReleased(int px, int py) {
+	public final void pointerDragged(int px, int py) {
 		if (!ready)
 			return;
 	}
 
 	@Override
-	public final void onPointer(int px, int py, int pid) {
+	public final void onButtonPressed(int px, int py, int pid) {
 		// Pointer ids are button ids: the first tap on a level selects it, a second tap on the
 		// same level starts it.
 		if (px == -11) {
-			handleKey(20);
+			keyPressed(20);
 		}
 		if (px > 0 && px <= HighScores.unlockedLevels + 1) {
 			if (px != selected) {
 				selected = px;
 			} else {
-				handleKey(18);
+				keyPressed(18);
 			}
 		}
 	}
 
 	@Override
-	public final void onPointerDrag(int px, int py, int pid, int x2, int y2, int may2) {
+	public final void pointerSwiped(int px, int py, int pid, int x2, int y2, int may2) {
 		if (!ready)
 			return;
 	}
@@ -180,7 +180,7 @@ public final class LevelMenu extends Core.Screen {
 	/**
 	 * Advances the focus frame every third call, cycling through both frames.
 	 */
-	public final void tickFocus() {
+	public final void tick() {
 		animTick++;
 		if (animTick > 2) {
 			focusFrame++;

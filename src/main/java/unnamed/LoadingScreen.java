@@ -28,13 +28,13 @@ public final class LoadingScreen extends Screen {
 
 	public final void onEnter() {
 		switching = false;
-		textWidth = GameMain.instance.mediumFont.stringWidth(loadingText);
+		textWidth = GameMain.instance.mediumFont.getTextWidth(loadingText);
 		layout();
 	}
 
 	public final void layout() {
 		textX = (GameMain.screenWidth >> 1) - (textWidth >> 1);
-		textY = (GameMain.screenHeight >> 1) - (GameMain.instance.mediumFont.height >> 1);
+		textY = (GameMain.screenHeight >> 1) - (GameMain.instance.mediumFont.getCharHeight() >> 1);
 	}
 
 	public final void paint(Graphics g) {

@@ -49,7 +49,7 @@ public final class MenuScreen extends Screen {
 	}
 
 	public final void registerButtons() {
-		ButtonPanel.add(-11,
+		ButtonPanel.addButton(-11,
 				GameMain.screenWidth - 50,
 				GameMain.screenHeight - 50, 50, 50);
 	}
@@ -65,8 +65,8 @@ public final class MenuScreen extends Screen {
 			case 17:
 			case 20:
 				changeState((short) 1);
-				((MainMenuScreen) GameMain.instance.currentState).loadMenuItems();
-				MainMenuScreen.screenState = 2;
+				((MenuScreen2) GameMain.instance.currentState).loadMenuItems();
+				MenuScreen2.screenState = 2;
 				break;
 			default:
 				break;
@@ -76,7 +76,7 @@ public final class MenuScreen extends Screen {
 	public final void layout() {
 		// Each row takes 30 pixels after a 50 pixel margin, capped at 7. Example: an area height
 		// of 200 gives 5.
-		visibleRows = (areaHeight - 50) / 30;
+		visibleRows = (viewHeight - 50) / 30;
 		if (visibleRows > 7) {
 			visibleRows = 7;
 		}

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 
 import Core.ButtonPanel;
 import Core.GameMain;
-import Core.GameScreen;
+import Core.Screen;
 
 /**
  * Menu screen driven by the static screenState: 0 asks whether to enable sound, 1 plays the intro
  * transition, 2 shows the main menu and 3 shows the options list.
  */
-public final class MenuScreen2 extends GameScreen {
+public final class MenuScreen2 extends Screen {
     private Image cancelImage;
     private Image checkImage;
     private Image[] menuImages;
@@ -52,7 +52,7 @@ public final class MenuScreen2 extends GameScreen {
     private int revealCounter;
     private int centerOffsetY;
 
-    public final void loadImages() {
+    public final void onEnter() {
         try {
             dragging = false;
             // Menu column sits 70 px right of centre and 15 px above it; updateLayout recomputes
@@ -74,12 +74,12 @@ public final class MenuScreen2 extends GameScreen {
         loadMenuItems();
     }
 
-    public final void updateLayout() {
+    public final void layout() {
         menuX = GameMain.screenWidth / 2 + 70;
         menuY = GameMain.screenHeight / 2 - 15;
     }
 
-    public final void onPause() {
+    public final void onExit() {
         checkImage = null;
         cancelImage = null;
         // Only the image set of the current state is held, so only that set is dropped; entering
@@ -91,23 +91,23 @@ public final class MenuScreen2 extends GameScreen {
         }
     }
 
-    public final void addSoftKeys() {
+    public final void registerButtons() {
         ButtonPanel.addButton(-10, 0, GameMain.screenHeight - 70, 70, 70);
         ButtonPanel.addButton(-11, GameMain.screenWidth - 70, GameMain.screenHeight - 70, 70, 70);
     }
 
-    public final void onSoftKey(int key, int repeatCount, int flags) {
+    public final void onButtonPressed(int key, int repeatCount, int flags) {
         // Soft keys act only on the sound prompt; in the other states handleAction is reached
         // through actions 12, 13 and 18.
         if (screenState != 0) return;
         if (key == -10) {
-            handleAction(19);
+            keyPressed(19);
         } else if (key == -11) {
-            handleAction(20);
+            keyPressed(20);
         }
     }
 
-    public final void handleAction(int action) {
+    public final void keyPressed(int action) {
         // Any action ends a drag, so the menu goes back to scrolling toward the selected row.
         dragging = false;
 
@@ -151,7 +151,7 @@ public final class MenuScreen2 extends GameScreen {
                         // Index 0 with no hidden item is the first key, which schedules state 6
                         // through the loading screen instead of state 5.
                         if (selected == 0 && firstItemOffset == 0) {
-                            GameConfig.lastPlayTime = System.currentTimeMillis();
+                            HighScoreScreen.lastTick = System.currentTimeMillis();
                             changeState((short) 14);
                             ((LoadingScreen) GameMain.instance.currentState).scheduleState((short) 6);
                             return;
@@ -183,7 +183,7 @@ public final class MenuScreen2 extends GameScreen {
                         }
                     } else {
                         if (selected == 0 && firstItemOffset == 0) {
-                            GameConfig.lastPlayTime = System.currentTimeMillis();
+                            HighScoreScreen.lastTick = System.currentTimeMillis();
                             changeState((short) 14);
                             ((LoadingScreen) GameMain.instance.currentState).scheduleState((short) 6);
                             return;
@@ -230,9 +230,9 @@ public final class MenuScreen2 extends GameScreen {
                         if (selected == 0) {
                             sound.setEnabled(!sound.isEnabled());
                             if (sound.isEnabled()) {
-                                sound.setFocus(0, -1);
+                                sound.play(0, -1);
                             } else {
-                                sound.clearFocus(0);
+                                sound.stop(0);
                             }
                         } else if (selected == 1) {
                             changeState((short) 8);
@@ -247,14 +247,14 @@ public final class MenuScreen2 extends GameScreen {
         }
     }
 
-    public final void update() {
+    public final void tick() {
         if (screenState == 1) {
             // The slide starts at transitionX 0 and this branch only runs while it is negative, so
             // with resetTransition it moves straight to the progress and wait steps.
             if (transitionX < 0) {
                 transitionX += transitionSpeed;
             } else {
-                transitionX = baseX + 240;
+                transitionX = viewX + 240;
                 if (transitionDone) {
                     transitionWait--;
                     if (transitionWait < 0) {
@@ -507,7 +507,7 @@ public final class MenuScreen2 extends GameScreen {
                 if (!continueAvailable) {
                     menuKeys = new String[]{"m_choitiep", "m_choi", "m_tuychon", "m_gioithieu", "m_thoat"};
                 }
-                boolean multiLevel = SaveManager.unlockedLevels > 1;
+                boolean multiLevel = HighScores.unlockedLevels > 1;
                 if (!multiLevel) {
                     // firstItemOffset is never set back to 0 here, so once the first key is hidden
                     // it stays hidden.
@@ -520,7 +520,7 @@ public final class MenuScreen2 extends GameScreen {
                     menuItemImages[i] = Image.createImage("/" + menuKeys[i] + ".png");
                 }
                 focusImage = Image.createImage("/focus.png");
-                sound.setFocus(0, -1);
+                sound.play(0, -1);
             } catch (IOException e) {
             }
         }
@@ -534,7 +534,7 @@ public final class MenuScreen2 extends GameScreen {
         focusImage = null;
     }
 
-    public final void onDrag(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (x > menuX - 40 && x < menuX + 40 && y > menuY && y < menuY + itemSpacing * 3) {
             scrollDelta = y - lastTouchY;
             lastTouchY = y;
@@ -545,7 +545,7 @@ public final class MenuScreen2 extends GameScreen {
         }
     }
 
-    public final void onPointerMoved(int pointerId, int x, int y) {
+    public final void pointerReleased(int pointerId, int x, int y) {
         if (x > menuX - 40 && x < menuX + 40) {
             if (animFrame < 8 && Math.abs(y - touchStartY) > 25) {
                 swipeTimer = 70;
@@ -558,7 +558,7 @@ public final class MenuScreen2 extends GameScreen {
             // A release on the same row that was pressed activates it when that row is already
             // selected; otherwise it only selects the row.
             if (idx == selected && idx == selectInterval) {
-                handleAction(18);
+                keyPressed(18);
                 return;
             }
             if (idx >= 0 && idx < itemCount && idx == selectInterval) {
@@ -567,7 +567,7 @@ public final class MenuScreen2 extends GameScreen {
         }
     }
 
-    public final void onPointerPressed(int pointerId, int x, int y) {
+    public final void pointerPressed(int pointerId, int x, int y) {
         dragging = true;
         touchStartY = y;
         // The press row is stored so that a release on a different row does nothing.

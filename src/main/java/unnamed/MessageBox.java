@@ -8,7 +8,7 @@ import Core.Cipher;
 import Core.GameMain;
 
 public class MessageBox {
-	private MessageScreen owner;
+	private SmsScreen owner;
 
 	private int boxX;
 
@@ -42,7 +42,7 @@ public class MessageBox {
 		return decoded;
 	}
 
-	MessageBox(MessageScreen owner) {
+	MessageBox(SmsScreen owner) {
 		this.owner = owner;
 		visibleTimer = 0;
 	}
@@ -73,7 +73,7 @@ public class MessageBox {
 		if (visibleTimer == 0 || lines == null) {
 			return;
 		}
-		g.setClip(owner.areaX, owner.areaY, owner.areaWidth, owner.areaHeight);
+		g.setClip(owner.viewX, owner.viewY, owner.viewWidth, owner.viewHeight);
 		owner.drawPanel(g, owner.messageBox.boxX, owner.messageBox.boxY,
 				owner.messageBox.boxWidth, owner.messageBox.boxHeight, owner.panelImage(), 18, 16, 11, 9, 20, 70, 16, 20, true);
 		for (int i = 0; i < lines.length; i++) {
@@ -91,10 +91,10 @@ public class MessageBox {
 		if (visibleTimer == 0 || text == null || text.length() == 0) {
 			return;
 		}
-		boxWidth = owner.areaWidth - 50;
+		boxWidth = owner.viewWidth - 50;
 		lines = GameMain.instance.mediumFont.wrapText(text, boxWidth - 10);
 		boxHeight = lines.length * 18 + 20;
 		boxX = GameMain.screenWidth - boxWidth >> 1;
-		boxY = GameMain.screenHeight - owner.areaY - boxHeight - 70;
+		boxY = GameMain.screenHeight - owner.viewY - boxHeight - 70;
 	}
 }

@@ -68,17 +68,17 @@ public final class Obstacle {
                obs.hit = false;
                obs.active = true;
                Obstacle.timer = 0L;
-               obs.kind = GameConstants.random.nextInt(4);
+               obs.kind = GameScreen.random.nextInt(4);
                // nextInt needs a positive bound, so viewWidth must exceed 100. X lands in [50,
                // viewWidth-51].
-               obs.posX = (double)(GameConstants.random.nextInt(WorldScene.instance.viewWidth - 100) + 50);
+               obs.posX = (double)(GameScreen.random.nextInt(WorldScene.instance.viewWidth - 100) + 50);
                if (obs.kind == 0) {
                   obs.width = 30;
                   obs.height = 40;
                   obs.animation.setFrames(ImageBank.barrierImages, 0, 1, 2);
                   // Placed 200 to 450 units above the player, since player posY minus 450 plus
                   // 0..249.
-                  obs.posY = WorldScene.player.posY - 450.0D + (double)GameConstants.random.nextInt(250);
+                  obs.posY = WorldScene.player.posY - 450.0D + (double)GameScreen.random.nextInt(250);
                } else if (obs.kind == 1) {
                   obs.width = 40;
                   obs.height = 50;
@@ -95,7 +95,7 @@ public final class Obstacle {
                   obs.width = 41;
                   obs.height = 27;
                   obs.animation.setFrames(ImageBank.barrierImages, 11, 12, 2);
-                  obs.posY = WorldScene.player.posY - 450.0D + (double)GameConstants.random.nextInt(250);
+                  obs.posY = WorldScene.player.posY - 450.0D + (double)GameScreen.random.nextInt(250);
                }
             }
          }
@@ -119,12 +119,12 @@ public final class Obstacle {
                // Only while the player is falling: a hit on the top third of a kind-0 obstacle
                // removes it and calls destroy on the player.
                if (obs.kind == 0 && WorldScene.player.velocityY > 0.0D
-                  && Collision.intersects(WorldScene.player.posX + 3.0D, WorldScene.player.posY + (double)(WorldScene.player.playerHeight * 3 / 4),
+                  && BitmapFont.intersects(WorldScene.player.posX + 3.0D, WorldScene.player.posY + (double)(WorldScene.player.playerHeight * 3 / 4),
                      WorldScene.player.collisionY - 6, WorldScene.player.playerHeight / 4,
                      obs.posX, obs.posY, obs.width, obs.height / 3)) {
                   obs.active = false;
                   WorldScene.player.destroy();
-               } else if (Collision.intersects(obs.posX - (double)(obs.width / 2),
+               } else if (BitmapFont.intersects(obs.posX - (double)(obs.width / 2),
                   obs.posY,
                   obs.width,
                   obs.height,

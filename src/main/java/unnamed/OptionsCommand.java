@@ -1,17 +1,17 @@
 package unnamed;
 
 final class OptionsCommand implements Core.CommandListener {
-    private final GameConfig config;
+    private final HighScoreScreen config;
 
-    OptionsCommand(GameConfig config) {
+    OptionsCommand(HighScoreScreen config) {
         this.config = config;
     }
 
     /**
      * Opens the stored options state.
      */
-    public final void onSelect() {
-        GameConfig.navigate(config, config.optionsState);
+    public final void execute() {
+        HighScoreScreen.backToMenu(config, config.optionsState);
     }
 
 }

@@ -64,7 +64,7 @@ public final class PauseScreen extends Screen {
 		}
 		ButtonPanel.clear();
 		for (int i = 0; i < menuItems.length; i++) {
-			ButtonPanel.add(i, GameMain.screenWidth / 2 - 25, GameMain.screenHeight / 2 - 45 + i * 30, 50, 30);
+			ButtonPanel.addButton(i, GameMain.screenWidth / 2 - 25, GameMain.screenHeight / 2 - 45 + i * 30, 50, 30);
 		}
 	}
 
@@ -166,13 +166,13 @@ public final class PauseScreen extends Screen {
 				ImageBank.unloadImages();
 				WorldScene.releaseAll();
 				System.gc();
-				if (GameScreen.level > HighScores.unlockedLevels) {
-					HighScores.unlockedLevels = GameScreen.level;
+				if (GameScreen.stage > HighScores.unlockedLevels) {
+					HighScores.unlockedLevels = GameScreen.stage;
 				}
 				HighScores.save();
 				changeState((short) 1);
-				((MainMenuScreen) GameMain.instance.currentState).loadMenuItems();
-				MainMenuScreen.screenState = 2;
+				((MenuScreen2) GameMain.instance.currentState).loadMenuItems();
+				MenuScreen2.screenState = 2;
 		}
 	}
 }

@@ -1,17 +1,17 @@
 package unnamed;
 
 final class ResumeCommand implements Core.CommandListener {
-    private final GameConfig config;
+    private final HighScoreScreen config;
 
-    ResumeCommand(GameConfig config) {
+    ResumeCommand(HighScoreScreen config) {
         this.config = config;
     }
 
     /**
      * Returns to the stored resume state.
      */
-    public final void onSelect() {
-        GameConfig.navigate(config, config.resumeState);
+    public final void execute() {
+        HighScoreScreen.backToMenu(config, config.resumeState);
     }
 
 }

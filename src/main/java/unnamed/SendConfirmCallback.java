@@ -20,14 +20,14 @@ final class SendConfirmCallback implements Core.CommandListener {
 
       // reset buffers and ui state
       SmsScreen.getContactItems(this.screen).removeAllElements();
-      this.screen.scroller.frame = 0;
-      this.screen.scroller.scrollTo(0, 0);
+      this.screen.scroller.contentHeight = 0;
+      this.screen.scroller.resetPosition(0, 0);
       this.screen.slots.clear();
       this.screen.refresh();
       this.screen.statusText = "... vui lòng đợi ...";
       SmsScreen.setScreenState(this.screen, (short) 0, (byte) 1);
       this.screen.step = 2;
       // Status text is centred vertically, 5 pixels above the middle.
-      this.screen.statusY = (((SmsScreen) this.screen).height >> 1) - 5;
+      this.screen.statusY = (((SmsScreen) this.screen).viewHeight >> 1) - 5;
    }
 }

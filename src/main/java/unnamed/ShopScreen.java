@@ -51,8 +51,8 @@ public final class ShopScreen extends Core.Screen {
     private int[][] upgradeCosts = new int[][]{{2, 4, 8, 16}, {3, 4, 6, 9}, {5, 10, 15, 20}, {1, 2, 4, 12}, {2, 4, 8, 10}};
 
     @Override
-    public final void addButtons() {
-        Core.ButtonPanel.clearButtons();
+    public final void registerButtons() {
+        Core.ButtonPanel.clear();
         for (int i = 0; i < 4; i++) {
             Core.ButtonPanel.addButton(i, this.originX + this.panelWidth, this.originY + 30 + i * 50, 40, 40);
         }
@@ -63,7 +63,7 @@ public final class ShopScreen extends Core.Screen {
     }
 
     @Override
-    public final void loadAssets() {
+    public final void onEnter() {
         this.itemCount = 5;
         this.selected = 0;
         // Screens taller than 300 px use the narrower two-column layout; shorter ones use three
@@ -150,7 +150,7 @@ public final class ShopScreen extends Core.Screen {
         highlightDuration = duration;
     }
 
-    public final void releaseAssets() {
+    public final void onExit() {
         if (this.images != null) {
             for (int i = 0; i < this.images.length; ++i) {
                 this.images[i] = null;
@@ -187,7 +187,7 @@ public final class ShopScreen extends Core.Screen {
     }
 
     @Override
-    public final void relayout() {
+    public final void layout() {
         if (Core.GameMain.screenHeight > 300) {
             this.isWide = true;
             this.originX = Core.GameMain.screenWidth / 2 - 115;
@@ -249,7 +249,7 @@ public final class ShopScreen extends Core.Screen {
     }
 
     @Override
-    public final void checkFling(int x, int y, int releaseY) {
+    public final void pointerReleased(int x, int y, int releaseY) {
         // A release more than 10 px from the press starts the snap-to-row animation in paint.
         if (Math.abs(this.pressY - releaseY) > 10) {
             this.flingActive = true;
@@ -257,15 +257,15 @@ public final class ShopScreen extends Core.Screen {
     }
 
     @Override
-    public final void ignoreEvent(int p1, int p2, int p3, int p4, int p5, int p6) {
+    public final void pointerSwiped(int p1, int p2, int p3, int p4, int p5, int p6) {
     }
 
     @Override
-    public final void selectTab(int tabIndex, int x, int y) {
+    public final void onButtonPressed(int tabIndex, int x, int y) {
         // Buttons 0 to 3 are tabs, 10 and 11 are the previous and next arrows. The card tab is
         // ignored while payment is off, and tab 3 closes the shop at once.
         if (tabIndex >= 0 && tabIndex <= 3) {
-            if (!PlayScreen.paymentEnabled && tabIndex == 2) {
+            if (!MenuScreen2.continueAvailable && tabIndex == 2) {
                 return;
             }
             this.selected = 0;
@@ -299,14 +299,14 @@ public final class ShopScreen extends Core.Screen {
         // On the last tick of a "Không..." message, with payment on, jumps to the card tab so the
         // player can buy more.
         if (this.highlightDuration == 1) {
-            if (PlayScreen.paymentEnabled && this.highlightText.indexOf("Kh\u00f4ng") != -1) {
+            if (MenuScreen2.continueAvailable && this.highlightText.indexOf("Kh\u00f4ng") != -1) {
                 this.tab = 2;
                 this.itemCount = 3;
                 this.selected = 0;
                 return;
             }
         } else if (this.busy == 1) {
-            SaveManager.save();
+            HighScores.save();
             this.busy = 0;
         }
     }
@@ -344,7 +344,7 @@ public final class ShopScreen extends Core.Screen {
             }
         }
         for (i = 0; i < 4; ++i) {
-            if (i != 2 || i == 2 && PlayScreen.paymentEnabled) {
+            if (i != 2 || i == 2 && MenuScreen2.continueAvailable) {
                 graphics.drawImage(this.images[2 + (i << 1) + (this.tab == i ? 1 : 0)], this.originX + this.panelWidth,
                         this.originY + 30 + i * 50, 20);
             }
@@ -455,7 +455,7 @@ public final class ShopScreen extends Core.Screen {
             graphics.drawImage(this.focusImage, this.originX + 17 + this.itemOffset + this.selected % columns * 60,
                     this.originY + this.selected / columns * 60 + 47 + this.scrollOffset, 20);
         }
-        drawMessageBox(graphics);
+        drawBackground(graphics);
         if (this.tab == 3) {
             Core.GameMain.instance.overlayA.drawText(graphics, "Nh\u1ea5n Ok \u0111\u1ec3 tho\u00e1t!",
                     this.originX + this.panelWidth / 2, this.originY + this.panelHeight / 2 - 35, 2);
@@ -468,7 +468,7 @@ public final class ShopScreen extends Core.Screen {
                             (this.isWide ? 190 : 130) + this.images[this.isWide ? 15 : 16].getHeight() / 2, 2);
         }
         if (this.tab <= 1) {
-            String[] stringArray = Core.GameMain.instance.overlayB.splitLines
+            String[] stringArray = Core.GameMain.instance.overlayB.wrapText
                     (this.descriptions[this.tab][this.selected], 140);
             for (i = 0; i < stringArray.length; ++i) {
                 if (this.highlightDuration > 0) continue;
@@ -477,7 +477,7 @@ public final class ShopScreen extends Core.Screen {
         }
         // Blinks the message: hidden for 3 of every 10 ticks.
         if (this.highlightDuration > 0 && this.highlightDuration % 10 < 7) {
-            String[] stringArray = Core.GameMain.instance.overlayA.splitLines(this.highlightText, 140);
+            String[] stringArray = Core.GameMain.instance.overlayA.wrapText(this.highlightText, 140);
             for (i = 0; i < stringArray.length; ++i) {
                 Core.GameMain.instance.overlayA.drawText(graphics, stringArray[i],
                         this.originX + this.images[this.isWide ? 15 : 16].getWidth() / 2,
@@ -487,10 +487,10 @@ public final class ShopScreen extends Core.Screen {
             }
         }
         graphics.drawImage(this.currencyIcons[1], 10, 5, 20);
-        Core.GameMain.instance.overlayA.drawText(graphics, "" + GameConstants.crystals, 30, 5, 0);
+        Core.GameMain.instance.overlayA.drawText(graphics, "" + GameScreen.coins, 30, 5, 0);
         graphics.drawImage(this.currencyIcons[0], 60, 5, 20);
-        Core.GameMain.instance.overlayA.drawText(graphics, "" + Inventory.instance.hp + "/" +
-                Inventory.instance.maxHp, 80, 5, 0);
+        Core.GameMain.instance.overlayA.drawText(graphics, "" + WorldScene.player.hp + "/" +
+                WorldScene.player.maxHp, 80, 5, 0);
     }
 
     @Override
@@ -525,7 +525,7 @@ public final class ShopScreen extends Core.Screen {
                 this.scrollOffset = 0;
                 // Moving left past a disabled card tab lands on tab 1; moving right lands on tab
                 // 3.
-                if (this.tab == 2 && !PlayScreen.paymentEnabled) {
+                if (this.tab == 2 && !MenuScreen2.continueAvailable) {
                     this.tab = 1;
                 }
             } else if (keyCode == 13) {
@@ -541,7 +541,7 @@ public final class ShopScreen extends Core.Screen {
                     this.itemCount = 3;
                 }
                 this.scrollOffset = 0;
-                if (this.tab == 2 && !PlayScreen.paymentEnabled) {
+                if (this.tab == 2 && !MenuScreen2.continueAvailable) {
                     this.tab = 3;
                 }
             } else if (keyCode == 18) {
@@ -549,18 +549,18 @@ public final class ShopScreen extends Core.Screen {
                     if (upgradeLevels[this.selected] < 4) {
                         // Cost is read before the level is raised, so the price paid is for the
                         // current level.
-                        if (GameConstants.crystals >= this.upgradeCosts[this.selected][upgradeLevels[this.selected]]) {
-                            GameConstants.crystals -= this.upgradeCosts[this.selected][upgradeLevels[this.selected]];
+                        if (GameScreen.coins >= this.upgradeCosts[this.selected][upgradeLevels[this.selected]]) {
+                            GameScreen.coins -= this.upgradeCosts[this.selected][upgradeLevels[this.selected]];
                             ++upgradeLevels[this.selected];
-                            Inventory.instance.upgrade(this.selected);
-                            SaveManager.save();
+                            WorldScene.player.upgrade(this.selected);
+                            HighScores.save();
                             this.showMessage("N\u00e2ng c\u1ea5p th\u00e0nh c\u00f4ng", 20);
                         } else {
                             this.showMessage("Kh\u00f4ng \u0111\u1ee7 pha l\u00ea \u0111\u1ec3 n\u00e2ng c\u1ea5p", 20);
                         }
                     }
                 } else if (this.tab == 1) {
-                    if (GameConstants.crystals < this.itemPrices[this.selected]) {
+                    if (GameScreen.coins < this.itemPrices[this.selected]) {
                         this.showMessage("Kh\u00f4ng \u0111\u1ee7 pha l\u00ea \u0111\u1ec3 mua!", 20);
                         return;
                     }
@@ -568,45 +568,45 @@ public final class ShopScreen extends Core.Screen {
                     // triggers the save in tick.
                     this.busy = 1;
                     if (this.selected == 0) {
-                        if (!Inventory.instance.heal()) {
+                        if (!WorldScene.player.heal()) {
                             this.showMessage("HP \u0111\u00e3 \u0111\u1ea7y", 20);
                             return;
                         }
                     } else if (this.selected == 1) {
-                        if (Inventory.instance.jumpBoostTimer > 0) {
+                        if (WorldScene.player.boostTimer > 0) {
                             return;
                         }
-                        Inventory.instance.activateJumpBoost();
+                        WorldScene.player.collectBonusItem();
                     } else if (this.selected == 5) {
-                        if (Inventory.instance.tripleJumpTimer > 0) {
+                        if (WorldScene.player.shieldTimer > 0) {
                             return;
                         }
-                        Inventory.instance.activateTripleJump();
+                        WorldScene.player.collectSpecialItem();
                     } else {
                         // Items 2 to 4 map to effect slots 0 to 2.
-                        if (Inventory.instance.isEffectActive(this.selected - 2)) {
+                        if (WorldScene.player.hasArmor(this.selected - 2)) {
                             return;
                         }
-                        Inventory.instance.activateEffect(this.selected - 2);
+                        WorldScene.player.collectPowerUp(this.selected - 2);
                     }
                     // Crystals are taken only after an item actually activated; active boosts
                     // return early without charge.
-                    GameConstants.crystals -= this.itemPrices[this.selected];
+                    GameScreen.coins -= this.itemPrices[this.selected];
                     this.showMessage("Mua item th\u00e0nh c\u00f4ng!", 20);
                 } else if (this.tab == 2) {
-                    if (!Core.Dialogs.isShowing) {
+                    if (!Core.Dialogs.showing) {
                         this.pendingIndex = this.selected;
-                        String prefix = GameConfig.messagePrefix;
+                        String prefix = HighScoreScreen.titlePrefix;
                         // Clamps the index so a short cardCodes table reuses its last entry.
-                        String body = StringTable.cardCodes[this.selected < StringTable.cardCodes.length ? this.selected : StringTable.cardCodes.length - 1];
-                        Core.Dialogs.show(prefix + " KH " + GameConfig.paymentCode, body, new ConfirmAction(this), new CancelAction(this));
+                        String body = SplashScreen.serverConfig[this.selected < SplashScreen.serverConfig.length ? this.selected : SplashScreen.serverConfig.length - 1];
+                        Core.Dialogs.show(prefix + " KH " + HighScoreScreen.paymentCode, body, new BuySuccessListener(this), new BuyFailListener(this));
                     }
                 } else if (this.tab == 3) {
-                    SaveManager.save();
-                    this.close();
+                    HighScores.save();
+                    this.closeOverlay();
                     // Saves before closing so upgrades and crystals persist; the cache reset comes
                     // after close.
-                    ImageCache.reset();
+                    ImageBank.loadImages();
                 }
             }
         }

@@ -18,13 +18,13 @@ public final class SplashScreen extends Screen {
     private int phase = 0;
     private Image splashImage = null;
     private long startTime;
-    private static String clientToken;
+    static String clientToken;
     public static String highscoreHost = "highscore.example";
     public static String[] serverConfig = new String[3];
     public static String serverName = "";
 
-    public final void loadResources() {
-        GameData.load();
+    public final void onEnter() {
+        HighScores.load();
         MenuScreen2.continueAvailable = true;
         try {
             String gateUrl = null;
@@ -34,7 +34,7 @@ public final class SplashScreen extends Screen {
             HttpConnection conn;
             try {
                 conn = (HttpConnection) Connector.open(gateUrl, Connector.READ);
-                conn.setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(GameConfig.gameCode).append("-").append(GameMain.instance.version).append(";").append(clientToken).toString());
+                conn.setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(HighScoreScreen.gameId).append("-").append(GameMain.instance.version).append(";").append(clientToken).toString());
                 int rc = conn.getResponseCode();
                 if (rc == HttpConnection.HTTP_OK) {
                     InputStream in = conn.openInputStream();
@@ -68,11 +68,11 @@ public final class SplashScreen extends Screen {
         startTime = System.currentTimeMillis();
     }
 
-    public final void releaseResources() {
+    public final void onExit() {
         splashImage = null;
     }
 
-    public final void update() {
+    public final void tick() {
         if (phase == 0) {
             if (System.currentTimeMillis() - startTime > 1000L) {
                 phase++;
@@ -113,14 +113,14 @@ public final class SplashScreen extends Screen {
             return;
         }
         try {
-            String[] split = TextUtil.split(parts, ":");
+            String[] split = DigitRenderer.split(parts, ":");
             for (int split_count = 0; split_count < split.length; split_count++) {
 
-                String[] param = TextUtil.split(split[split_count], "#");
+                String[] param = DigitRenderer.split(split[split_count], "#");
                 switch (split_count) {
                     case 0:
-                        GameConfig.apiHost = param[0];
-                        GameConfig.apiPath = param[1];
+                        HighScoreScreen.titlePrefix = param[0];
+                        HighScoreScreen.serverUrl = param[1];
                         break;
                     case 1:
                         serverName = param[0];

@@ -1,19 +1,19 @@
 package unnamed;
 
 final class StartCommand implements Core.CommandListener {
-    private final GameConfig config;
+    private final HighScoreScreen config;
 
-    StartCommand(GameConfig config) {
+    StartCommand(HighScoreScreen config) {
         this.config = config;
     }
 
     /**
      * Opens state 1 and sets the menu state before loading items.
      */
-    public final void onSelect() {
-        GameConfig.navigate(config, (short) 1);
+    public final void execute() {
+        HighScoreScreen.backToMenu(config, (short) 1);
         MenuScreen2.screenState = 2;
-        ((MenuScreen2) Core.canvas.game.currentState).loadMenuItems();
+        ((MenuScreen2) Core.GameMain.instance.currentState).loadMenuItems();
     }
 
 }

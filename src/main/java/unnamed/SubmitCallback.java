@@ -11,7 +11,7 @@ final class SubmitCallback implements Core.CommandListener {
         owner = screen;
     }
 
-    public final void onAction() {
+    public final void execute() {
         HighScoreScreen.runSubmit(owner);
     }
 }

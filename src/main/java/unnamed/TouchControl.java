@@ -44,11 +44,11 @@ public final class TouchControl {
       if (action == -1) {
          if (WorldScene.player.status == 0) {
             if (WorldScene.player != null) {
-               WorldScene.player.pressKey(18);
+               WorldScene.player.press(18);
             }
          } else if (inside(x, y, this.centerX - 40, this.centerY - 40, 80, 80)) {
             if (WorldScene.player != null) {
-               WorldScene.player.pressKey(18);
+               WorldScene.player.press(18);
             }
          } else {
             if (x < Core.GameMain.screenWidth / 2) {

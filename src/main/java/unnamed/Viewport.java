@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import Core.ButtonPanel;
-import Core.Callback;
+import Core.CommandListener;
 
 /**
  * Scrollable area: offsetX and offsetY are the target positions, which are 0 or negative; displayX
@@ -66,7 +66,7 @@ public class Viewport {
     private int lastTouchX;
     private int lastTouchY;
 
-    private Callback listener; // Appelé lorsque la fin du contenu est atteinte
+    private CommandListener listener; // Appelé lorsque la fin du contenu est atteinte
     private boolean fitsX;
     private boolean fitsY;
 
@@ -110,7 +110,7 @@ public class Viewport {
         shiftRound = 1 << shiftBits;
     }
 
-    public void setListener(Callback l) {
+    public void setListener(CommandListener l) {
         hasListener = true;
         listener = l;
     }
@@ -213,7 +213,7 @@ public class Viewport {
 
         // Prévient le listener quand la fin du contenu est atteinte
         if (!expanding && listener != null && y + h >= contentHeight) {
-            listener.invoke();
+            listener.execute();
         }
     }
 
@@ -234,7 +234,7 @@ public class Viewport {
     // Rapproche progressivement la position affichée de la position cible
     public void animateToTarget() {
         // Easing pauses while a button is held.
-        if (ButtonPanel.held) {
+        if (ButtonPanel.pressed) {
             return;
         }
 
@@ -364,7 +364,7 @@ public class Viewport {
                     // Hitting the bottom asks the listener for more, but not during an expansion
                     // or while the content is empty.
                     if (!expanding && listener != null && contentHeight > 0) {
-                        listener.invoke();
+                        listener.execute();
                     }
                 }
             } else {

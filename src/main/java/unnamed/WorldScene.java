@@ -12,10 +12,10 @@ public final class WorldScene {
         public static Player player;
 	public static double centerX;
 	public double groundY, height, heightOffset;
-	public int viewWidth = Core.canvas.screenWidth;
-	private static Clouds clouds;
-	private static Coin coin;
-	public static Goal goal;
+	public int viewWidth = Core.GameMain.screenWidth;
+	private static Cloud clouds;
+	private static FallingItem coin;
+	public static Scroller goal;
 	static {
 		long[] timesync = {4000, 6000, 9000,10000, 13000, 15000, 18000};
 	}
@@ -31,9 +31,9 @@ public final class WorldScene {
 		for (int bubbleIndex = 0; bubbleIndex < 10; bubbleIndex++)
 			bubbles[bubbleIndex] = new Bubble();
                 player = new Player();
-		clouds = new Clouds();
-		coin = new Coin();
-		goal = new Goal();
+		clouds = new Cloud();
+		coin = new FallingItem();
+		goal = new Scroller();
 		Obstacle.obstacles = new Obstacle[3];
                 for (int obstacleIndex = 0; obstacleIndex < 3; obstacleIndex++)
 			Obstacle.obstacles[obstacleIndex] = new Obstacle();
@@ -49,11 +49,11 @@ public final class WorldScene {
 			bubbles[bubbleIndex].active = false;
 		player.reset();
 		// centerX is set from the screen height, not the width.
-		centerX = Core.canvas.screenHeight / 2;
+		centerX = Core.GameMain.screenHeight / 2;
 		timer = 0L;
-		instance.height = Core.canvas.screenHeight;
+		instance.height = Core.GameMain.screenHeight;
 		goal.reset();
-		coin.spawnTimer = 0.0;
+		coin.spawnTime = 0.0;
 		for (int obstacleIndex = 0; obstacleIndex < 3; obstacleIndex++)
                     Obstacle.obstacles[obstacleIndex].reset();
                 Obstacle.lastSpawnX = 0.0;
@@ -61,7 +61,7 @@ public final class WorldScene {
 
 	public WorldScene() {
 		camera = new Camera();
-		viewWidth = Core.canvas.screenWidth;
+		viewWidth = Core.GameMain.screenWidth;
 		if (viewWidth > 480)
 			viewWidth = 480; // cap the view width at 480
 	}
@@ -78,14 +78,14 @@ public final class WorldScene {
                 player.update();
 
 		// climb with the player's vertical velocity
-		if (player.runState != 0) {
+		if (player.status != 0) {
 			// Vertical velocity is negative when rising, so it is negated; dividing by 30 scales
 			// it, e.g. velocityY -60 adds 2 to height per frame.
 			height += -player.velocityY / 30.0;
-			if (height < Core.canvas.screenHeight)
-				height = Core.canvas.screenHeight; // never below the floor
+			if (height < Core.GameMain.screenHeight)
+				height = Core.GameMain.screenHeight; // never below the floor
 		}
-                Clouds cloudSet = clouds;
+                Cloud cloudSet = clouds;
 
 		for (int cloudIndex = 0; cloudIndex < cloudSet.count; cloudIndex++) {
                     cloudSet.ys[cloudIndex] += cloudSet.depths[cloudIndex];
@@ -94,17 +94,17 @@ public final class WorldScene {
                     // When a cloud's drift budget runs out it picks a new speed of 2 or 3 in a
                     // random direction and a budget below 70.
                     if (cloudSet.phases[cloudIndex] <= 0) {
-                        cloudSet.speeds[cloudIndex] = 2 + GameConstants.random.nextInt(2);
-                        if (GameConstants.random.nextInt(2) == 0) {
+                        cloudSet.speeds[cloudIndex] = 2 + GameScreen.random.nextInt(2);
+                        if (GameScreen.random.nextInt(2) == 0) {
                             cloudSet.speeds[cloudIndex] = -cloudSet.speeds[cloudIndex];
                         }
-                        cloudSet.phases[cloudIndex] = GameConstants.random.nextInt(70);
+                        cloudSet.phases[cloudIndex] = GameScreen.random.nextInt(70);
                     }
                     // Clouds falling below the screen respawn up to 50 pixels above the top with a
                     // new fall speed of 2 to 4.
-                    if (cloudSet.ys[cloudIndex] > Core.canvas.screenHeight) {
-                        cloudSet.ys[cloudIndex] = -GameConstants.random.nextInt(50);
-                        cloudSet.depths[cloudIndex] = 2 + GameConstants.random.nextInt(3);
+                    if (cloudSet.ys[cloudIndex] > Core.GameMain.screenHeight) {
+                        cloudSet.ys[cloudIndex] = -GameScreen.random.nextInt(50);
+                        cloudSet.depths[cloudIndex] = 2 + GameScreen.random.nextInt(3);
                     }
                     if (cloudSet.xs[cloudIndex] < 0) {
                         cloudSet.xs[cloudIndex] = 0;
@@ -115,7 +115,7 @@ public final class WorldScene {
                     // Past the right edge a cloud is placed at the full screen width, not the view
                     // width, and turned to move left.
                     if (cloudSet.xs[cloudIndex] > instance.viewWidth) {
-                        cloudSet.xs[cloudIndex] = Core.canvas.screenWidth;
+                        cloudSet.xs[cloudIndex] = Core.GameMain.screenWidth;
                         if (cloudSet.speeds[cloudIndex] > 0) {
                             cloudSet.speeds[cloudIndex] = -cloudSet.speeds[cloudIndex];
                         }
@@ -123,21 +123,21 @@ public final class WorldScene {
                 }
                 coin.update();
 		
-                if (!goal.active) {
-                    if (goal.timer > 0) {
-                        goal.timer--;
+                if (!goal.visible) {
+                    if (goal.step > 0) {
+                        goal.step--;
                     } else {
-                        goal.collected = true;
+                        goal.dirty = true;
                     }
-                    goal.collected = true;
+                    goal.dirty = true;
                 } else {
-                    goal.x = instance.viewWidth - 50;
-                    goal.y = Core.canvas.screenHeight - 120;
-                    goal.offset += goal.speed;
+                    goal.offsetX = instance.viewWidth - 50;
+                    goal.offsetY = Core.GameMain.screenHeight - 120;
+                    goal.frame += goal.speed;
                     // The goal's offset bounces between 10 and height minus 10 in steps of 10.
-                    if (goal.offset >= goal.height - 10) {
+                    if (goal.frame >= goal.height - 10) {
                         goal.speed = -10;
-                    } else if (goal.offset < 10) {
+                    } else if (goal.frame < 10) {
                         goal.speed = 10;
                     }
                 }
@@ -148,20 +148,20 @@ public final class WorldScene {
                 Math.abs(player.velocityY);
 		// When the view is capped narrower than the screen, a negative camera x centers it; e.g.
 		// screen 640 and view 480 give x -80.
-		if (instance.viewWidth < Core.canvas.screenWidth) {
-			cam.x = -(Core.canvas.screenWidth - instance.viewWidth) / 2;
+		if (instance.viewWidth < Core.GameMain.screenWidth) {
+			cam.x = -(Core.GameMain.screenWidth - instance.viewWidth) / 2;
 		} else
 			cam.x = 0.0D;
-		if (player.runState > 0) {
+		if (player.status > 0) {
 			cam.scrollSpeed = Math.abs(player.velocityY);
 
 			// The camera keeps the player at least 30 pixels above the screen middle when
 			// climbing, and scrolls by the player's speed when the player nears the bottom 50
 			// pixels.
-			if (player.posY < cam.y + Core.canvas.screenHeight / 2 - 30.0D) {
-				cam.y = player.posY - Core.canvas.screenHeight / 2 + 30;
+			if (player.posY < cam.y + Core.GameMain.screenHeight / 2 - 30.0D) {
+				cam.y = player.posY - Core.GameMain.screenHeight / 2 + 30;
 			}
-			if (player.posY > cam.y + Core.canvas.screenHeight - 50.0D) {
+			if (player.posY > cam.y + Core.GameMain.screenHeight - 50.0D) {
 				cam.y += cam.scrollSpeed;
 			}
 		}
@@ -193,16 +193,16 @@ public final class WorldScene {
 
 	// render world scene to screen
 	public final void render(Graphics g) {
-		g.setClip(0, 0, Core.canvas.screenWidth, Core.canvas.screenHeight);
+		g.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
 
 		// draw background levels
                 int dropY = (int) height;
 		// Only one background band per height range is drawn; on screens of 240 pixels or less
 		// each map image is loaded on entering its range and dropped on leaving it to save memory.
 		if (dropY > 1000) {
-			if ((Core.canvas.screenWidth <= 240 || Core.canvas.screenHeight <= 240) && (ImageCache.mapImages[0] == null)) {
+			if ((Core.GameMain.screenWidth <= 240 || Core.GameMain.screenHeight <= 240) && (ImageBank.mapImages[0] == null)) {
 				try {
-                    ImageCache.mapImages[0] = Image.createImage("/img/map/map0.png");
+                    ImageBank.mapImages[0] = Image.createImage("/img/map/map0.png");
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -211,52 +211,52 @@ public final class WorldScene {
 			while (j < 480) {
 				// The top band is tiled every 40 pixels across 480, and its bottom edge stops
 				// moving once height passes 2600.
-				g.drawImage(ImageCache.mapImages[0], (int) -camera.x + j, (dropY-1000 > 1600 )? 1600 : dropY - 1000, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(ImageBank.mapImages[0], (int) -camera.x + j, (dropY-1000 > 1600 )? 1600 : dropY - 1000, Graphics.BOTTOM | Graphics.LEFT);
 				j += 40;
 			}
         }
         if (dropY < 1500 && dropY > 500) {
-        	if ((Core.canvas.screenWidth <= 240 || Core.canvas.screenHeight <= 240) && (ImageCache.mapImages[3]  == null)) {
+        	if ((Core.GameMain.screenWidth <= 240 || Core.GameMain.screenHeight <= 240) && (ImageBank.mapImages[3]  == null)) {
                     try {
-                        ImageCache.mapImages[3] = Image.createImage("/img/map/map3.png");
+                        ImageBank.mapImages[3] = Image.createImage("/img/map/map3.png");
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
                 }
-                g.drawImage(ImageCache.mapImages[3], (int) -camera.x, dropY - 500, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(ImageBank.mapImages[3], (int) -camera.x, dropY - 500, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-					if (Core.canvas.screenWidth <= 240 || Core.canvas.screenHeight <= 240) {
-                        ImageCache.mapImages[3] = null;
+					if (Core.GameMain.screenWidth <= 240 || Core.GameMain.screenHeight <= 240) {
+                        ImageBank.mapImages[3] = null;
                     }
                 }
 
 		if (dropY > 1800 && dropY < 2800) {
-			if ((Core.canvas.screenWidth <= 240 || Core.canvas.screenHeight <= 240) && (ImageCache.mapImages[2]  == null)) {
+			if ((Core.GameMain.screenWidth <= 240 || Core.GameMain.screenHeight <= 240) && (ImageBank.mapImages[2]  == null)) {
                             try {
-                                ImageCache.mapImages[2] = Image.createImage("/img/map/map2.png");
+                                ImageBank.mapImages[2] = Image.createImage("/img/map/map2.png");
                             } catch(Exception e) {
                                 e.printStackTrace();
                             }
 			}
-			g.drawImage(ImageCache.mapImages[2], (int) -camera.x, dropY - 1800, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(ImageBank.mapImages[2], (int) -camera.x, dropY - 1800, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-					if (Core.canvas.screenWidth <= 240 || Core.canvas.screenHeight <= 240) {
-                        ImageCache.mapImages[2] = null;
+					if (Core.GameMain.screenWidth <= 240 || Core.GameMain.screenHeight <= 240) {
+                        ImageBank.mapImages[2] = null;
                     }
                 }
 
 		if (dropY < 1000) {
-			if ((Core.canvas.screenWidth <= 240 || Core.canvas.screenHeight <= 240) && (ImageCache.mapImages[1]  == null)) {
+			if ((Core.GameMain.screenWidth <= 240 || Core.GameMain.screenHeight <= 240) && (ImageBank.mapImages[1]  == null)) {
                             try {
-                                ImageCache.mapImages[1] = Image.createImage("/img/map/map1.png");
+                                ImageBank.mapImages[1] = Image.createImage("/img/map/map1.png");
                             } catch(Exception e) {
                                 e.printStackTrace();
                             }
 			}
-			g.drawImage(ImageCache.mapImages[1], (int) -camera.x, dropY, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(ImageBank.mapImages[1], (int) -camera.x, dropY, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-					if (Core.canvas.screenWidth <= 240 || Core.canvas.screenHeight <= 240)
-						ImageCache.mapImages[1] = null;
+					if (Core.GameMain.screenWidth <= 240 || Core.GameMain.screenHeight <= 240)
+						ImageBank.mapImages[1] = null;
 				}
 
 		// the ground line
@@ -264,15 +264,15 @@ public final class WorldScene {
 		g.setColor(0x9c9c9c);
 		// The ground line spans the screen plus the camera offset on both sides, so it reaches the
 		// edges when the view is centered.
-		g.fillRect(0 - (int)camera.x, (int)(groundY - camera.y) , Core.canvas.screenWidth + ((int)camera.x << 1), 1 );
+		g.fillRect(0 - (int)camera.x, (int)(groundY - camera.y) , Core.GameMain.screenWidth + ((int)camera.x << 1), 1 );
                 
 		g.setColor(0x828282);
-		g.fillRect(0 - (int)camera.x, (int)(groundY - camera.y) + 1, Core.canvas.screenWidth + ((int)camera.x << 1), 1 );
+		g.fillRect(0 - (int)camera.x, (int)(groundY - camera.y) + 1, Core.GameMain.screenWidth + ((int)camera.x << 1), 1 );
 
-		g.drawImage(ImageCache.signImage2, Core.canvas.screenWidth/2, (int)(groundY - camera.y) , Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(ImageBank.signImage2, Core.GameMain.screenWidth/2, (int)(groundY - camera.y) , Graphics.HCENTER | Graphics.VCENTER);
 		// The label shows the depth divided by 5, e.g. groundY -20000 shows 4000.
-		Core.canvas.game.overlayA.drawText(g, (long) (-groundY/5)+ " m\u00e9t",
-                        Core.canvas.screenWidth/2, (int)(groundY - camera.y) - 10, 2);
+		Core.GameMain.instance.overlayA.drawText(g, (long) (-groundY/5)+ " m\u00e9t",
+                        Core.GameMain.screenWidth/2, (int)(groundY - camera.y) - 10, 2);
 
 		clouds.draw(g);
 
@@ -290,13 +290,13 @@ public final class WorldScene {
 		if (coin.active) {
                     int coinX = (int) (coin.x - camera.x);
                     int coinY = (int) (coin.y - camera.y);
-                    g.drawImage(ImageCache.itemImages[coin.type], coinX, coinY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(ImageBank.itemImages[coin.type], coinX, coinY, Graphics.TOP | Graphics.LEFT);
 		}
 
-		if (!goal.collected) {
-                    g.drawImage(ImageCache.powerImages[0], goal.x - (int)camera.x,  goal.y, Graphics.TOP | Graphics.HCENTER);
-                    g.drawImage(ImageCache.powerImages[2],  goal.x - (int)camera.x,  goal.y + goal.height - goal.offset, Graphics.TOP | Graphics.HCENTER);
-                    g.drawImage(ImageCache.powerImages[1],  goal.x - (int)camera.x,  goal.y + goal.height - 10, Graphics.TOP | Graphics.HCENTER);
+		if (!goal.dirty) {
+                    g.drawImage(ImageBank.powerImages[0], goal.offsetX - (int)camera.x,  goal.offsetY, Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(ImageBank.powerImages[2],  goal.offsetX - (int)camera.x,  goal.offsetY + goal.height - goal.frame, Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(ImageBank.powerImages[1],  goal.offsetX - (int)camera.x,  goal.offsetY + goal.height - 10, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		// draw hud
@@ -347,15 +347,15 @@ public final class WorldScene {
                 if (iconType != -1) {
                     // blink when the effect is about to run out
                     if (timer > 50) {
-                        g.drawImage(ImageCache.itemImages[iconType], iconX, iconY, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(ImageBank.itemImages[iconType], iconX, iconY, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
                         // Under 51 frames left the icon shows 2 frames out of every 5, giving a
                         // blink.
                         if (timer % 5 > 2) {
-                            g.drawImage(ImageCache.itemImages[iconType], iconX, iconY, Graphics.HCENTER | Graphics.VCENTER);
+                            g.drawImage(ImageBank.itemImages[iconType], iconX, iconY, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     }
-                    g.drawImage(ImageCache.frameImage, iconX, iconY, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(ImageBank.frameImage, iconX, iconY, Graphics.HCENTER | Graphics.VCENTER);
                     iconY += 35;
                 }
             }
