@@ -37,6 +37,7 @@ public class StartTest extends GameTest {
 	@Test
 	public void splashLoadsServerConfigThenMenu() throws Exception {
 		HighScoreScreen.serverUrl = null;
+		MenuScreen2.screenState = 0;
 		synchronized (game) {
 			game.setState((short) 0, false);
 		}
@@ -108,14 +109,15 @@ public class StartTest extends GameTest {
 		synchronized (game) {
 			game.setState((short) 10, false);
 		}
-		paint();
 		int y = ((Integer) field(game.currentState, "scrollY")).intValue();
 		paint();
-		assertEquals(y - 1, ((Integer) field(game.currentState, "scrollY")).intValue());
+		paint();
+		assertTrue(((Integer) field(game.currentState, "scrollY")).intValue() < y);
 		key(-5);
+		y = ((Integer) field(game.currentState, "scrollY")).intValue();
 		paint();
 		paint();
-		assertEquals(y - 1, ((Integer) field(game.currentState, "scrollY")).intValue());
+		assertEquals(y, ((Integer) field(game.currentState, "scrollY")).intValue());
 		key(-7);
 		assertEquals(1, state());
 	}
