@@ -1,6 +1,7 @@
 package Core;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Base of every screen. GameMain calls the hooks; each is empty here. The view area
@@ -97,8 +98,9 @@ public abstract class Screen {
 		for (int i = 0; i < row.length; i++) {
 			row[i] = 0x90000000;
 		}
+		Image layer = Image.createRGBImage(row, viewWidth, 1, true);
 		for (int y = 0; y < viewHeight; y++) {
-			g.drawRGB(row, 0, viewWidth, viewX, viewY + y, viewWidth, 1, true);
+			g.drawImage(layer, viewX, viewY + y, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
