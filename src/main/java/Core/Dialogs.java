@@ -46,11 +46,13 @@ public final class Dialogs implements Runnable {
 			}
 		} catch (Exception e) {
 		}
-		showing = false;
-		if (sent) {
-			ok.execute();
-		} else {
-			fail.execute();
+		synchronized (GameMain.instance) {
+			showing = false;
+			if (sent) {
+				ok.execute();
+			} else {
+				fail.execute();
+			}
 		}
 	}
 }

@@ -65,7 +65,7 @@ public final class InputField {
 		}
 		long now = System.currentTimeMillis();
 		String chars = mode == 1 ? String.valueOf((char) key) : LETTERS[key - '0'];
-		if (key == lastKey && now - lastTime < 1000 && text.length() > 0) {
+		if (mode == 0 && key == lastKey && now - lastTime < 1000 && text.length() > 0) {
 			int next = (chars.indexOf(text.charAt(text.length() - 1)) + 1) % chars.length();
 			text.setCharAt(text.length() - 1, chars.charAt(next));
 		} else if (text.length() < maxLength) {
