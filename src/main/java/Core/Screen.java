@@ -92,8 +92,9 @@ public abstract class Screen {
 		GameMain.instance.bigFont.drawText(g, text, x, y, align);
 	}
 
-	/** Dims the view area with a half transparent black layer. */
+	/** Dims the view area with a half transparent black layer; the clip is the whole screen after. */
 	public final void drawBackground(Graphics g) {
+		g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 		int[] row = new int[viewWidth];
 		for (int i = 0; i < row.length; i++) {
 			row[i] = 0x90000000;

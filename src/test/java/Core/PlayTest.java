@@ -254,7 +254,8 @@ public class PlayTest extends GameTest {
 			Thread.sleep(50);
 		}
 		assertEquals("Mua pha lê thất bại!", get(shop, "highlightText"));
-		paint();
+		// The crystal count's icon is drawn after the dim layer, so at full colour.
+		assertEquals(rgb(((Image[]) get(shop, "currencyIcons"))[1], 2, 2), rgb(paint(), 12, 7));
 		key(-2);
 		key(-5); // OK on the last tab
 		assertSame(play, game.currentState);
