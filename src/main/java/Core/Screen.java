@@ -10,6 +10,9 @@ import javax.microedition.lcdui.Image;
 public abstract class Screen {
 	public static SoundPlayer sound = new SoundPlayer();
 
+	/** One row of the dim layer, built again only when the view width changes. */
+	private static Image dimRow;
+
 	public short stateId;
 
 	public Screen parentScreen;
@@ -95,13 +98,15 @@ public abstract class Screen {
 	/** Dims the view area with a half transparent black layer; the clip is the whole screen after. */
 	public final void drawBackground(Graphics g) {
 		g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-		int[] row = new int[viewWidth];
-		for (int i = 0; i < row.length; i++) {
-			row[i] = 0x90000000;
+		if (dimRow == null || dimRow.getWidth() != viewWidth) {
+			int[] row = new int[viewWidth];
+			for (int i = 0; i < row.length; i++) {
+				row[i] = 0x90000000;
+			}
+			dimRow = Image.createRGBImage(row, viewWidth, 1, true);
 		}
-		Image layer = Image.createRGBImage(row, viewWidth, 1, true);
 		for (int y = 0; y < viewHeight; y++) {
-			g.drawImage(layer, viewX, viewY + y, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(dimRow, viewX, viewY + y, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
