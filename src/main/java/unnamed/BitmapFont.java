@@ -112,7 +112,7 @@ public class BitmapFont {
     }
 
     /**
-     * A line grows until its width reaches 140. Empty text throws StringIndexOutOfBoundsException
+     * A line grows until its width reaches maxWidth. Empty text throws StringIndexOutOfBoundsException
      * at charAt(0).
      */
     public String[] wrapText(String text, int maxWidth) {
@@ -123,7 +123,7 @@ public class BitmapFont {
         int brk = 0;
 
         while (true) {
-            if (getTextWidth(line) < 140) {
+            if (getTextWidth(line) < maxWidth) {
                 line = line + text.charAt(pos);
                 if (pos != len - 1) {
                     pos++;
@@ -159,7 +159,7 @@ public class BitmapFont {
                 brk++;
             }
 
-            if (brk == len - 1) {
+            if (brk == len - 1 && text.charAt(brk) == ' ') {
                 break;
             }
 

@@ -28,6 +28,7 @@ public final class HighScores {
         if (GameScreen.coins < 0) GameScreen.coins = 0;
         unlockedLevels = ds.readInt(); // progress is kept with the rest
         if (unlockedLevels < 1) unlockedLevels = 1;
+        ds.close();
         HighScores.sortScores();
     }
 

@@ -36,7 +36,7 @@ final class HttpRequestThread extends Thread {
                 if (client.connection == null || client.stopped) {
                     client.running = false;
                     client.setBusy(false);
-                    return;
+                    continue;
                 }
                 if (client.connection.getResponseCode() == HttpConnection.HTTP_OK) {
 
@@ -48,7 +48,7 @@ final class HttpRequestThread extends Thread {
                     if (client.input == null || client.stopped) {
                         client.running = false;
                         client.setBusy(false);
-                        return;
+                        continue;
                     }
                     int rc;
                     while ((rc = client.input.read()) != -1) {
@@ -58,7 +58,7 @@ final class HttpRequestThread extends Thread {
                     if (client.input == null || client.stopped) {
                         client.running = false;
                         client.setBusy(false);
-                        return;
+                        continue;
                     }
                     data = buffer.toByteArray();
 
@@ -75,7 +75,7 @@ final class HttpRequestThread extends Thread {
                 if (client.input == null || client.stopped) {
                     client.running = false;
                     client.setBusy(false);
-                    return;
+                    continue;
                 }
             } catch (SecurityException e) {
                 client.setError("Không thể kết nối!\nBạn cần cho phép ứng dụng này được phép truy cập mạng!");
@@ -121,6 +121,7 @@ final class HttpRequestThread extends Thread {
                     client.urls[0] = "";
                 }
                 client.running = false;
+                client.stopped = false;
                 client.setBusy(false);
             }
         }

@@ -554,7 +554,7 @@ public final class MenuScreen2 extends Screen {
 
             // Turns the touch y into a row index by removing the scroll and the half-row above
             // menuY.
-            int idx = ((y - textScrollOffset) - (menuY - itemSpacing / 2)) / itemSpacing;
+            int idx = ((y - textScrollOffset) - (menuY - itemSpacing / 2) + itemSpacing) / itemSpacing - 1;
             // A release on the same row that was pressed activates it when that row is already
             // selected; otherwise it only selects the row.
             if (idx == selected && idx == selectInterval) {

@@ -121,7 +121,7 @@ public final class Obstacle {
                if (obs.kind == 0 && WorldScene.player.velocityY > 0.0D
                   && BitmapFont.intersects(WorldScene.player.posX + 3.0D, WorldScene.player.posY + (double)(WorldScene.player.playerHeight * 3 / 4),
                      WorldScene.player.collisionY - 6, WorldScene.player.playerHeight / 4,
-                     obs.posX, obs.posY, obs.width, obs.height / 3)) {
+                     obs.posX - (double)(obs.width / 2), obs.posY, obs.width, obs.height / 3)) {
                   obs.active = false;
                   WorldScene.player.destroy();
                } else if (BitmapFont.intersects(obs.posX - (double)(obs.width / 2),

@@ -209,7 +209,7 @@ public final class ShopScreen extends Core.Screen {
         if (y > this.listY && y < this.listY + this.listHeight && x > this.listX && x < this.listX + this.listWidth) {
             int delta = lastTouchY - y;
             this.dragStartY += delta;
-            if (delta < 10 && (this.dragStartY > 7 || this.dragStartY < -7) && this.tab != 2) {
+            if (Math.abs(delta) < 10 && (this.dragStartY > 7 || this.dragStartY < -7) && this.tab != 2) {
                 this.scrollOffset -= delta;
             }
             if (y < lastTouchY) {
@@ -236,7 +236,7 @@ public final class ShopScreen extends Core.Screen {
             }
             int localY = y - this.scrollOffset;
             for (int i = 0; i < this.itemCount; ++i) {
-                if (x <= this.originX + 15 + i % columns * 60 || x >= this.originX + 15 + i % columns * 60 + 54 || localY <= this.originY + i / columns * 60 + 50 || localY >= this.originY + i / columns * 60 + 50 + 54)
+                if (x <= this.originX + 20 + this.itemOffset + i % columns * 60 || x >= this.originX + 20 + this.itemOffset + i % columns * 60 + 54 || localY <= this.originY + i / columns * 60 + 50 || localY >= this.originY + i / columns * 60 + 50 + 54)
                     continue;
                 if (this.selected != i) {
                     this.selected = i;
@@ -527,6 +527,7 @@ public final class ShopScreen extends Core.Screen {
                 // 3.
                 if (this.tab == 2 && !MenuScreen2.continueAvailable) {
                     this.tab = 1;
+                    this.itemCount = 6;
                 }
             } else if (keyCode == 13) {
                 this.selected = 0;

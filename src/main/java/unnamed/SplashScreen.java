@@ -45,6 +45,7 @@ public final class SplashScreen extends Screen {
                     }
                     byte[] baiss = buffer.toByteArray();
                     buffer.close();
+                    in.close();
                     String strrr = new String(baiss);
                     if (strrr.startsWith("R:") || strrr.equals("")) {
                         MenuScreen2.continueAvailable = false;
@@ -54,6 +55,7 @@ public final class SplashScreen extends Screen {
                 } else {
                     MenuScreen2.continueAvailable = false;
                 }
+                conn.close();
             } catch (SecurityException sex) {
                 MenuScreen2.continueAvailable = false;
             } catch (java.io.IOException cex) {

@@ -112,10 +112,9 @@ public final class WorldScene {
                             cloudSet.speeds[cloudIndex] = -cloudSet.speeds[cloudIndex];
                         }
                     }
-                    // Past the right edge a cloud is placed at the full screen width, not the view
-                    // width, and turned to move left.
+                    // Past the right edge a cloud is placed at the view width and turned to move left.
                     if (cloudSet.xs[cloudIndex] > instance.viewWidth) {
-                        cloudSet.xs[cloudIndex] = Core.GameMain.screenWidth;
+                        cloudSet.xs[cloudIndex] = instance.viewWidth;
                         if (cloudSet.speeds[cloudIndex] > 0) {
                             cloudSet.speeds[cloudIndex] = -cloudSet.speeds[cloudIndex];
                         }
@@ -129,7 +128,6 @@ public final class WorldScene {
                     } else {
                         goal.dirty = true;
                     }
-                    goal.dirty = true;
                 } else {
                     goal.offsetX = instance.viewWidth - 50;
                     goal.offsetY = Core.GameMain.screenHeight - 120;

@@ -11,7 +11,8 @@ import org.junit.BeforeClass;
 import org.microemu.app.Headless;
 
 /**
- * Starts the MIDlet once per test class in MicroEmulator's headless host (240x320, touch), with
+ * Starts the MIDlet once per test class in MicroEmulator's headless host (a 240x320 touch screen
+ * unless test.width and test.height say otherwise), with
  * the highscore stand-in from stubs/ on localhost, then stops the game loop so that each test
  * drives the ticks itself.
  */
@@ -34,7 +35,7 @@ public abstract class GameTest {
 				+ "Highscore-Host: 127.0.0.1:" + port + "\n");
 		w.close();
 		Headless.main(new String[] { "--usesystemclassloader", "--device", "org/microemu/device/resizable/device.xml",
-				"--resizableDevice", "240", "320", "--propertiesjad", jad.getPath(), "Core.GMain" });
+				"--resizableDevice", System.getProperty("test.width", "240"), System.getProperty("test.height", "320"), "--propertiesjad", jad.getPath(), "Core.GMain" });
 		for (int i = 0; i < 200 && (GameMain.instance == null || GameMain.instance.currentState == null); i++) {
 			Thread.sleep(50);
 		}

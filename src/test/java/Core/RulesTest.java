@@ -15,6 +15,7 @@ import unnamed.FallingItem;
 import unnamed.GameScreen;
 import unnamed.HighScores;
 import unnamed.ImageBank;
+import unnamed.MenuScreen2;
 import unnamed.Obstacle;
 import unnamed.Player;
 import unnamed.ShopScreen;
@@ -107,6 +108,26 @@ public class RulesTest extends GameTest {
 	}
 
 	@Test
+	public void fallingOnATrapsLeftHalfBreaksItAndBouncesTheBear() throws Exception {
+		Player p = launched();
+		synchronized (game) {
+			p.velocityY = 5;
+			Obstacle o = Obstacle.obstacles[0];
+			set(o, "kind", Integer.valueOf(0));
+			set(o, "posX", Double.valueOf(p.posX + p.collisionY + 2)); // the bear's right edge 5 px into its left half
+			set(o, "posY", Double.valueOf(p.posY + p.playerHeight - 5));
+			set(o, "width", Integer.valueOf(20));
+			set(o, "height", Integer.valueOf(50));
+			set(o, "hit", Boolean.FALSE);
+			set(o, "active", Boolean.TRUE);
+			Obstacle.update();
+			assertFalse(((Boolean) get(o, "active")).booleanValue());
+			assertTrue(p.velocityY < 0);
+			assertEquals(p.maxHp, p.hp);
+		}
+	}
+
+	@Test
 	public void collectedItemsTakeEffect() throws Exception {
 		Player p = launched();
 		FallingItem item = (FallingItem) get(WorldScene.class, "coin");
@@ -192,6 +213,27 @@ public class RulesTest extends GameTest {
 		assertEquals(1, ((Integer) get(shop, "tab")).intValue());
 		tick(20); // the refusal leads to the card tab
 		assertEquals(2, ((Integer) get(shop, "tab")).intValue());
+	}
+
+	@Test
+	public void shopWithPaymentOffSkipsTheCardTabBothWays() throws Exception {
+		launched();
+		key(-6);
+		Screen shop = game.currentState;
+		MenuScreen2.continueAvailable = false;
+		try {
+			key(-2);
+			key(-2);
+			assertEquals(3, ((Integer) get(shop, "tab")).intValue());
+			key(-1);
+			assertEquals(1, ((Integer) get(shop, "tab")).intValue());
+			for (int i = 0; i < 5; i++) {
+				key(-4);
+			}
+			assertEquals(5, ((Integer) get(shop, "selected")).intValue()); // all six items
+		} finally {
+			MenuScreen2.continueAvailable = true;
+		}
 	}
 
 	@Test

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
+import unnamed.BitmapFont;
 import unnamed.HighScoreScreen;
 import unnamed.MenuScreen2;
 
@@ -118,7 +121,16 @@ public class StartTest extends GameTest {
 		paint();
 		paint();
 		assertEquals(y, ((Integer) field(game.currentState, "scrollY")).intValue());
+		// The back button is drawn after the dim layer, outside the text's clip.
+		Image back = (Image) field(game.currentState, "backImage");
+		assertEquals(PlayTest.rgb(back, 2, 2), PlayTest.rgb(paint(), 237, 317));
 		key(-7);
 		assertEquals(1, state());
+	}
+
+	@Test
+	public void textWrapsAtTheGivenWidthAndKeepsTheLastCharacter() {
+		BitmapFont f = game.mediumFont;
+		assertArrayEquals(new String[] { "aaaa", "x" }, f.wrapText("aaaa x", f.getTextWidth("aaaa")));
 	}
 }
