@@ -42,7 +42,7 @@ public final class TouchControl {
       // Only action -1 is handled. A release in the centre, or any release while status is 0,
       // sends key 18 to the player.
       if (action == -1) {
-         if (WorldScene.player != null && WorldScene.player.status == 0) {
+         if (WorldScene.player == null || WorldScene.player.status == 0) {
             if (WorldScene.player != null) {
                WorldScene.player.press(18);
             }

@@ -12,9 +12,8 @@ import org.microemu.app.Headless;
 
 /**
  * Starts the MIDlet once per test class in MicroEmulator's headless host (a 240x320 touch screen
- * unless test.width and test.height say otherwise), with
- * the highscore stand-in from stubs/ on localhost, then stops the game loop so that each test
- * drives the ticks itself.
+ * unless test.width and test.height say otherwise), with the highscore stand-in from stubs/ on
+ * localhost, then stops the game loop so that each test drives the ticks itself.
  */
 public abstract class GameTest {
 	static Process server;
