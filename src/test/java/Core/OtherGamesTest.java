@@ -141,6 +141,9 @@ public class OtherGamesTest extends GameTest {
 		synchronized (game) {
 			game.pointerPressed(120, 200);
 			game.pointerDragged(120, 120);
+		}
+		Thread.sleep(260); // held 250 ms or more, the release adds no fling
+		synchronized (game) {
 			game.pointerReleased(120, 120);
 		}
 		assertEquals(-128, v.offsetY);

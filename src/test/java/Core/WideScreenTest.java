@@ -42,6 +42,7 @@ public class WideScreenTest extends GameTest {
 		key(-6);
 		Screen shop = game.currentState;
 		key(-4);
+		paint(); // the shop lays its cells out as it paints them
 		assertEquals(1, ((Integer) get(shop, "selected")).intValue());
 		int x = ((Integer) get(shop, "originX")).intValue() + 20 + 10 + 50; // item 0 is drawn 20 + 10 px in, 54 px wide
 		int y = ((Integer) get(shop, "originY")).intValue() + 50 + 20;
