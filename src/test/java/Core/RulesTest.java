@@ -37,10 +37,15 @@ public class RulesTest extends GameTest {
 
 	/** Puts obstacle slot 0 of the given kind on the bear and runs one obstacle update. */
 	static Obstacle hitBy(int kind, Player p) throws Exception {
+		return hitAt(kind, p.posX + 15, p.posY);
+	}
+
+	/** Puts a 20x50 obstacle of the given kind in slot 0, centred on x, and runs one obstacle update. */
+	static Obstacle hitAt(int kind, double x, double y) throws Exception {
 		Obstacle o = Obstacle.obstacles[0];
 		set(o, "kind", Integer.valueOf(kind));
-		set(o, "posX", Double.valueOf(p.posX + 15));
-		set(o, "posY", Double.valueOf(p.posY));
+		set(o, "posX", Double.valueOf(x));
+		set(o, "posY", Double.valueOf(y));
 		set(o, "width", Integer.valueOf(20));
 		set(o, "height", Integer.valueOf(50));
 		set(o, "hit", Boolean.FALSE);
@@ -112,15 +117,8 @@ public class RulesTest extends GameTest {
 		Player p = launched();
 		synchronized (game) {
 			p.velocityY = 5;
-			Obstacle o = Obstacle.obstacles[0];
-			set(o, "kind", Integer.valueOf(0));
-			set(o, "posX", Double.valueOf(p.posX + p.collisionY + 2)); // the bear's right edge 5 px into its left half
-			set(o, "posY", Double.valueOf(p.posY + p.playerHeight - 5));
-			set(o, "width", Integer.valueOf(20));
-			set(o, "height", Integer.valueOf(50));
-			set(o, "hit", Boolean.FALSE);
-			set(o, "active", Boolean.TRUE);
-			Obstacle.update();
+			// The bear's right edge 5 px into the trap's left half, its feet on the trap's top.
+			Obstacle o = hitAt(0, p.posX + p.collisionY + 2, p.posY + p.playerHeight - 5);
 			assertFalse(((Boolean) get(o, "active")).booleanValue());
 			assertTrue(p.velocityY < 0);
 			assertEquals(p.maxHp, p.hp);
