@@ -1,4 +1,4 @@
-// Stand-in for the game's highscore server, for local runs only (GAPS §9). It answers
+// Stand-in for the game's highscore server, for local runs only. It answers
 //   /highscore/?ctrl=gameinfo                       the config string SplashScreen.applyServerConfig parses
 //   /highscore/?ctrl=list&start&count&token         a page of the "other games" list (SmsScreen step 0)
 //   /highscore/?ctrl=send&to&msg&start&count&token  a page of gift SMS for a friend (SmsScreen step 2)

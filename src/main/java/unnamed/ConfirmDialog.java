@@ -23,7 +23,7 @@ public final class ConfirmDialog extends Core.Screen {
    private String[] lines;
    private int lineOffset;
    private int startY;
-   public int smsAction;
+   public int targetLevel;
 
    // build new confirm dialog
    public ConfirmDialog() {
@@ -205,14 +205,14 @@ public final class ConfirmDialog extends Core.Screen {
 
    // update timers for showing results
    public final void tick() {
-      // Phase 1 is success: after 50 ticks it goes to state 14 and queues state 27 with smsAction.
+      // Phase 1 is success: after 50 ticks it goes to state 14 and queues state 27 with targetLevel.
       // This assumes the current screen is then a LoadingScreen.
       if (this.timer > 0 && this.phase == 1) {
          --this.timer;
          if (this.timer <= 0) {
             this.phase = 0;
             this.changeState((short) 14);
-            ((LoadingScreen) Core.GameMain.instance.currentState).scheduleStateWithParam((short) 27, this.smsAction);
+            ((LoadingScreen) Core.GameMain.instance.currentState).scheduleStateWithParam((short) 27, this.targetLevel);
          }
       }
 
@@ -232,16 +232,15 @@ public final class ConfirmDialog extends Core.Screen {
             // The SMS is offered only while the question is showing, so repeated confirms during a
             // result do nothing.
             if (this.phase == 0) {
-               ConfirmDialog cd = this;
                Core.Dialogs.show(
                        new StringBuffer()
-                               .append(HighScoreScreen.titlePrefix)
+                               .append(HighScoreScreen.smsKeyword)
                                .append(" KH ")
                                .append(HighScoreScreen.paymentCode)
                                .toString(),
-                       SplashScreen.serverName,
-                       new ActivateSuccessCallback(cd),
-                       new ActivateFailCallback(cd)
+                       SplashScreen.activateSmsNumber,
+                       new ActivateSuccessCallback(this),
+                       new ActivateFailCallback(this)
                );
             }
             break;

@@ -51,9 +51,7 @@ public final class DigitRenderer {
         if (number < 0) {
             number = 0;
         }
-        String str = (number + "") + "";
-        int dx = 0;
-        int dy = 0;
+        String str = number + "";
         // Left edge of the digit row: three digits 10 px wide centred on x=100 start at x=85.
         int x = centerX - ((str.length() * numbersWidth) / 2);
         int y = centerY - (numbersHeight / 2);
@@ -73,12 +71,10 @@ public final class DigitRenderer {
      * negatives clamp to 0.
      */
     public static void drawSmallNumber(Graphics graphics, int number, int x, int y, int anchor) {
-        int dx = 0;
-        int dy = 0;
         if (number < 0) {
             number = 0;
         }
-        String numStr = String.valueOf(number) + "";
+        String numStr = String.valueOf(number);
         int x2 = x - (numStr.length() * smallNumbersWidth) / 2;
         int y2 = y - smallNumbersHeight / 2;
         int len = numStr.length();
@@ -97,9 +93,9 @@ public final class DigitRenderer {
      */
     public static String[] split(String str, String separator) {
         Vector vector = new Vector();
-        for (int indexOf = str.indexOf(separator); indexOf >= 0; indexOf = str.indexOf(separator)) {
-            vector.addElement(str.substring(0, indexOf));
-            str = str.substring(indexOf + separator.length());
+        for (int index = str.indexOf(separator); index >= 0; index = str.indexOf(separator)) {
+            vector.addElement(str.substring(0, index));
+            str = str.substring(index + separator.length());
         }
         vector.addElement(str);
         String[] parts = new String[vector.size()];
@@ -112,13 +108,13 @@ public final class DigitRenderer {
     }
 
     /**
-     * Builds "time,clientId,cmd,buildId|payload|cmd", encrypts it with the key from KeyProvider
-     * and returns the bytes as a String in the platform default charset.
+     * Builds "time,clientId,score,buildId|payload|score", encrypts it with the key from
+     * MessageBox.packetKey and returns the bytes as a String in the platform default charset.
      */
-    public static String buildPacket(String payload, int cmd) {
-        String packet = new StringBuffer(String.valueOf(System.currentTimeMillis())).append(",").append(SplashScreen.clientToken).append(",").append(cmd).append(",").append(Core.GameMain.instance.version).toString();
-        packet = new StringBuffer(String.valueOf(packet)).append("|").append(payload).append("|").append(cmd).toString();
-        byte[] encrypted = (new Core.Cipher(MessageBox.fetchText().getBytes())).encrypt(packet.getBytes());
+    public static String buildPacket(String payload, int score) {
+        String packet = new StringBuffer(String.valueOf(System.currentTimeMillis())).append(",").append(SplashScreen.clientToken).append(",").append(score).append(",").append(Core.GameMain.instance.version).toString();
+        packet = new StringBuffer(packet).append("|").append(payload).append("|").append(score).toString();
+        byte[] encrypted = (new Core.Cipher(MessageBox.packetKey().getBytes())).encrypt(packet.getBytes());
         return new String(encrypted);
     }
 }

@@ -22,8 +22,8 @@ public final class HighScoreScreen extends Core.Screen {
     private int blinkTimer;
     private Core.InputField inputField;
     private Core.CommandBar commandBar;
-    public static String titlePrefix;
-    public static String serverUrl;
+    public static String smsKeyword;
+    public static String smsNumber;
     public static String gameId = "HS0031";
     public String promptText;
     public String errorText;
@@ -36,7 +36,7 @@ public final class HighScoreScreen extends Core.Screen {
     public static long lastTick;
     public static String paymentCode;
     // States opened after the score SMS succeeds or fails: both the menu.
-    short resumeState = 1, optionsState = 1;
+    short sentState = 1, failedState = 1;
 
     /**
      * Stores the final score and starts the countdown used by update. A lose outcome (0) with a
@@ -139,15 +139,15 @@ public final class HighScoreScreen extends Core.Screen {
         HighScores.scores[7] = score;
         HighScores.save();
 
-        // serverUrl must be non-null. When it is empty, showMessage puts the screen in state 2,
+        // smsNumber must be non-null. When it is empty, showMessage puts the screen in state 2,
         // and update leaves to the menu once the timer runs out.
-        if (serverUrl.length() == 0) {
+        if (smsNumber.length() == 0) {
             showMessage(errorText);
             return;
         }
 
-        String url = DigitRenderer.buildPacket(inputField.getText(), score);
-        Core.Dialogs.show(titlePrefix + " " + gameId + " " + url, serverUrl, new ResumeCommand(this), new OptionsCommand(this));
+        String packet = DigitRenderer.buildPacket(inputField.getText(), score);
+        Core.Dialogs.show(smsKeyword + " " + gameId + " " + packet, smsNumber, new ResumeCommand(this), new OptionsCommand(this));
     }
 
     /**
@@ -182,7 +182,7 @@ public final class HighScoreScreen extends Core.Screen {
                 - 70, Core.GameMain.screenHeight - 0x28, 70, 40);
     }
 
-    public final void onButtonPressed(int cmd, int type, int param) {
+    public final void onButtonPressed(int id, int x, int y) {
     }
 
     /**
@@ -286,15 +286,13 @@ public final class HighScoreScreen extends Core.Screen {
     public final void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
-        Graphics gg = g;
-        HighScoreScreen self = this;
 
-        gg.setColor(0x87CEFA);
-        gg.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
-        gg.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
-        for (int x = 0; x < Core.GameMain.screenWidth; x += self.background.getWidth()) {
-            for (int y = 0; y < Core.GameMain.screenHeight; y += self.background.getHeight()) {
-                gg.drawImage(self.background, x, y, 20);
+        g.setColor(0x87CEFA);
+        g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
+        g.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
+        for (int x = 0; x < Core.GameMain.screenWidth; x += background.getWidth()) {
+            for (int y = 0; y < Core.GameMain.screenHeight; y += background.getHeight()) {
+                g.drawImage(background, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
 

@@ -132,7 +132,7 @@ public final class LevelMenu extends Core.Screen {
 				((LoadingScreen) Core.GameMain.instance.currentState).scheduleStateWithParam((short) 27, wanted);
 			} else if (wanted == unlockedCount + 1 && wanted <= GameScreen.levelCount) {
 				showOverlay((short) 26);
-				((ConfirmDialog) Core.GameMain.instance.currentState).smsAction = wanted;
+				((ConfirmDialog) Core.GameMain.instance.currentState).targetLevel = wanted;
 			}
 			break;
 		case 20:

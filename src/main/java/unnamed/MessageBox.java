@@ -30,7 +30,7 @@ public class MessageBox {
 	/**
 	 * Returns null if UTF-8 is not supported.
 	 */
-	public static String fetchText() {
+	public static String packetKey() {
 		String decoded = null;
 		try {
 			byte[] raw = "AAAAELEhIftDYxJB2wGDIlq4RIs=".getBytes("UTF-8");
@@ -84,8 +84,8 @@ public class MessageBox {
 
 	/**
 	 * Height grows by 18 for each wrapped line plus 20 padding. Example: 3 lines give 74. The box
-	 * sits 70 pixels above the bottom of the screen, less areaY. Empty text keeps the previous
-	 * lines.
+	 * sits 70 pixels above the bottom of the screen, less the owner's viewY. Empty text keeps the
+	 * previous lines.
 	 */
 	public void layout() {
 		if (visibleTimer == 0 || text == null || text.length() == 0) {

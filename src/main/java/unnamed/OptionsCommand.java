@@ -1,17 +1,17 @@
 package unnamed;
 
 final class OptionsCommand implements Core.CommandListener {
-    private final HighScoreScreen config;
+    private final HighScoreScreen screen;
 
-    OptionsCommand(HighScoreScreen config) {
-        this.config = config;
+    OptionsCommand(HighScoreScreen screen) {
+        this.screen = screen;
     }
 
     /**
-     * Opens the stored options state.
+     * Returns to the state stored for a failed score SMS.
      */
     public final void execute() {
-        HighScoreScreen.backToMenu(config, config.optionsState);
+        HighScoreScreen.backToMenu(screen, screen.failedState);
     }
 
 }

@@ -58,12 +58,12 @@ public final class Player {
 		if (key != 18)
 			return;
 		if (status == 0) {
-			Scroller gauge = WorldScene.goal;
-			double power = gauge.height > 0 ? (double) gauge.frame / gauge.height : 0.5;
+			Scroller gauge = WorldScene.gauge;
+			double power = gauge.height > 0 ? (double) gauge.level / gauge.height : 0.5;
 			velocityY = -(15 + 20 * power + 3 * ShopScreen.upgradeLevels[2]);
 			rocket = true;
-			gauge.visible = false;
-			gauge.step = 10;
+			gauge.bouncing = false;
+			gauge.hideDelay = 10;
 			status = 2;
 			apexY = posY;
 		} else if (status >= 2 && hasShield() && airJumps > 0) {

@@ -1,17 +1,17 @@
 package unnamed;
 
 final class ResumeCommand implements Core.CommandListener {
-    private final HighScoreScreen config;
+    private final HighScoreScreen screen;
 
-    ResumeCommand(HighScoreScreen config) {
-        this.config = config;
+    ResumeCommand(HighScoreScreen screen) {
+        this.screen = screen;
     }
 
     /**
-     * Returns to the stored resume state.
+     * Returns to the state stored for a sent score.
      */
     public final void execute() {
-        HighScoreScreen.backToMenu(config, config.resumeState);
+        HighScoreScreen.backToMenu(screen, screen.sentState);
     }
 
 }

@@ -597,10 +597,9 @@ public final class ShopScreen extends Core.Screen {
                 } else if (this.tab == 2) {
                     if (!Core.Dialogs.showing) {
                         this.pendingIndex = this.selected;
-                        String prefix = HighScoreScreen.titlePrefix;
-                        // Clamps the index so a short cardCodes table reuses its last entry.
-                        String body = SplashScreen.serverConfig[this.selected < SplashScreen.serverConfig.length ? this.selected : SplashScreen.serverConfig.length - 1];
-                        Core.Dialogs.show(prefix + " KH " + HighScoreScreen.paymentCode, body, new BuySuccessListener(this), new BuyFailListener(this));
+                        // Clamps the index so a short cardSmsNumbers table reuses its last entry.
+                        String number = SplashScreen.cardSmsNumbers[this.selected < SplashScreen.cardSmsNumbers.length ? this.selected : SplashScreen.cardSmsNumbers.length - 1];
+                        Core.Dialogs.show(HighScoreScreen.smsKeyword + " KH " + HighScoreScreen.paymentCode, number, new BuySuccessListener(this), new BuyFailListener(this));
                     }
                 } else if (this.tab == 3) {
                     HighScores.save();

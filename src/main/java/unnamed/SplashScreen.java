@@ -20,8 +20,8 @@ public final class SplashScreen extends Screen {
     private long startTime;
     static String clientToken;
     public static String highscoreHost = "highscore.example";
-    public static String[] serverConfig = new String[3];
-    public static String serverName = "";
+    public static String[] cardSmsNumbers = new String[3];
+    public static String activateSmsNumber = "";
 
     public final void onEnter() {
         HighScores.load();
@@ -121,17 +121,17 @@ public final class SplashScreen extends Screen {
                 String[] param = DigitRenderer.split(split[split_count], "#");
                 switch (split_count) {
                     case 0:
-                        HighScoreScreen.titlePrefix = param[0];
-                        HighScoreScreen.serverUrl = param[1];
+                        HighScoreScreen.smsKeyword = param[0];
+                        HighScoreScreen.smsNumber = param[1];
                         break;
                     case 1:
-                        serverName = param[0];
+                        activateSmsNumber = param[0];
                         break;
                     case 2:
                         clientToken = param[0];
                         break;
                     case 3:
-                        serverConfig = param;
+                        cardSmsNumbers = param;
                         break;
                     case 5:
                         try {

@@ -1,17 +1,17 @@
 package unnamed;
 
 final class StartCommand implements Core.CommandListener {
-    private final HighScoreScreen config;
+    private final HighScoreScreen screen;
 
-    StartCommand(HighScoreScreen config) {
-        this.config = config;
+    StartCommand(HighScoreScreen screen) {
+        this.screen = screen;
     }
 
     /**
      * Opens state 1 and sets the menu state before loading items.
      */
     public final void execute() {
-        HighScoreScreen.backToMenu(config, (short) 1);
+        HighScoreScreen.backToMenu(screen, (short) 1);
         MenuScreen2.screenState = 2;
         ((MenuScreen2) Core.GameMain.instance.currentState).loadMenuItems();
     }

@@ -36,7 +36,7 @@ public class Viewport {
         String[] result = new String[parts.size()];
         if (parts.size() > 0) {
             for (int i = 0; i < parts.size(); i++)
-                result[i] = (String) parts.elementAt(i);
+                result[i] = parts.elementAt(i);
         }
         return result;
     }
@@ -178,18 +178,15 @@ public class Viewport {
         applyOffset(newX, newY);
     }
 
-    /**
-     * The first argument is the x target and the second the y target.
-     */
-    private void applyOffset(int heightOffset, int widthOffset) {
+    private void applyOffset(int targetX, int targetY) {
         if (!fitsX) {
-            moveX(-offsetX + heightOffset);
+            moveX(-offsetX + targetX);
         } else {
             offsetX = viewWidth - contentWidth >> 1;
         }
 
         if (!fitsY) {
-            moveY(-offsetY + widthOffset);
+            moveY(-offsetY + targetY);
         } else {
             offsetY = hasListener ? 0 : viewHeight - contentHeight >> 1;
         }
@@ -303,20 +300,20 @@ public class Viewport {
         offsetY = displayY; // Arrêter de défiler
     }
 
-    public void onFling(int x, int duration, int distance, int x0, int y0) {
+    public void onFling(int x, int y, int duration, int pressX, int pressY) {
         if (!touchActive) {
             return;
         }
 
-        int deltaXTotal = x - x0; // déplacement horizontal
-        int deltaYTotal = duration - y0; // vertical déplacement
-        // The move is 500/distance times the swipe. Flings of 250 or more, or of distance 0, are
+        int deltaXTotal = x - pressX; // déplacement horizontal
+        int deltaYTotal = y - pressY; // vertical déplacement
+        // The move is 500/duration times the swipe. Flings of 250 or more, or of duration 0, are
         // ignored, which also avoids dividing by zero.
-        if (distance > 0 && distance < 250 && (Math.abs(deltaXTotal) > 1 || Math.abs(deltaYTotal) > 1)) {
+        if (duration > 0 && duration < 250 && (Math.abs(deltaXTotal) > 1 || Math.abs(deltaYTotal) > 1)) {
             if (!fitsX)
-                moveX(deltaXTotal * (500 / distance)); // déplacer en fonction de la vitesse
+                moveX(deltaXTotal * (500 / duration)); // déplacer en fonction de la vitesse
             if (!fitsY)
-                moveY(deltaYTotal * (500 / distance)); // déplacer en fonction de la vitesse
+                moveY(deltaYTotal * (500 / duration)); // déplacer en fonction de la vitesse
         }
     }
 
@@ -418,11 +415,11 @@ public class Viewport {
     }
 
     // Définit un autre gestionnaireGraphics pour mettre a jour uniquement les régions chevauchant la zone.
-    public void clipOverlap(Graphics g, int distanceX, int distanceY, int cY1, int cY2) {
-        // The clip is the overlap of the view with a 48x48 cell at distanceX, distanceY; the last
+    public void clipOverlap(Graphics g, int cellX, int cellY, int cY1, int cY2) {
+        // The clip is the overlap of the view with a 48x48 cell at cellX, cellY; the last
         // two parameters are not used.
-        int cX1 = viewX < distanceX ? distanceX : viewX;
-        int cY1actual = viewY < distanceY ? distanceY : viewY;
-        g.setClip(cX1, cY1actual, viewX + viewWidth < distanceX + 48 ? viewX + viewWidth - distanceX : distanceX + 48 - cX1, viewY + viewHeight < distanceY + 48 ? viewY + viewHeight - distanceY : distanceY + 48 - cY1actual);
+        int cX1 = viewX < cellX ? cellX : viewX;
+        int cY1actual = viewY < cellY ? cellY : viewY;
+        g.setClip(cX1, cY1actual, viewX + viewWidth < cellX + 48 ? viewX + viewWidth - cellX : cellX + 48 - cX1, viewY + viewHeight < cellY + 48 ? viewY + viewHeight - cellY : cellY + 48 - cY1actual);
     }
 }

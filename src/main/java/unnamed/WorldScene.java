@@ -15,7 +15,7 @@ public final class WorldScene {
 	public int viewWidth = Core.GameMain.screenWidth;
 	private static Cloud clouds;
 	private static FallingItem coin;
-	public static Scroller goal;
+	public static Scroller gauge;
 	static {
 		long[] timesync = {4000, 6000, 9000,10000, 13000, 15000, 18000};
 	}
@@ -33,7 +33,7 @@ public final class WorldScene {
                 player = new Player();
 		clouds = new Cloud();
 		coin = new FallingItem();
-		goal = new Scroller();
+		gauge = new Scroller();
 		Obstacle.obstacles = new Obstacle[3];
                 for (int obstacleIndex = 0; obstacleIndex < 3; obstacleIndex++)
 			Obstacle.obstacles[obstacleIndex] = new Obstacle();
@@ -52,7 +52,7 @@ public final class WorldScene {
 		centerX = Core.GameMain.screenHeight / 2;
 		timer = 0L;
 		instance.height = Core.GameMain.screenHeight;
-		goal.reset();
+		gauge.reset();
 		coin.spawnTime = 0.0;
 		for (int obstacleIndex = 0; obstacleIndex < 3; obstacleIndex++)
                     Obstacle.obstacles[obstacleIndex].reset();
@@ -122,21 +122,21 @@ public final class WorldScene {
                 }
                 coin.update();
 		
-                if (!goal.visible) {
-                    if (goal.step > 0) {
-                        goal.step--;
+                if (!gauge.bouncing) {
+                    if (gauge.hideDelay > 0) {
+                        gauge.hideDelay--;
                     } else {
-                        goal.dirty = true;
+                        gauge.hidden = true;
                     }
                 } else {
-                    goal.offsetX = instance.viewWidth - 50;
-                    goal.offsetY = Core.GameMain.screenHeight - 120;
-                    goal.frame += goal.speed;
-                    // The goal's offset bounces between 10 and height minus 10 in steps of 10.
-                    if (goal.frame >= goal.height - 10) {
-                        goal.speed = -10;
-                    } else if (goal.frame < 10) {
-                        goal.speed = 10;
+                    gauge.offsetX = instance.viewWidth - 50;
+                    gauge.offsetY = Core.GameMain.screenHeight - 120;
+                    gauge.level += gauge.speed;
+                    // The gauge's level bounces between 10 and height minus 10 in steps of 10.
+                    if (gauge.level >= gauge.height - 10) {
+                        gauge.speed = -10;
+                    } else if (gauge.level < 10) {
+                        gauge.speed = 10;
                     }
                 }
                 Obstacle.update();
@@ -291,10 +291,10 @@ public final class WorldScene {
                     g.drawImage(ImageBank.itemImages[coin.type], coinX, coinY, Graphics.TOP | Graphics.LEFT);
 		}
 
-		if (!goal.dirty) {
-                    g.drawImage(ImageBank.powerImages[0], goal.offsetX - (int)camera.x,  goal.offsetY, Graphics.TOP | Graphics.HCENTER);
-                    g.drawImage(ImageBank.powerImages[2],  goal.offsetX - (int)camera.x,  goal.offsetY + goal.height - goal.frame, Graphics.TOP | Graphics.HCENTER);
-                    g.drawImage(ImageBank.powerImages[1],  goal.offsetX - (int)camera.x,  goal.offsetY + goal.height - 10, Graphics.TOP | Graphics.HCENTER);
+		if (!gauge.hidden) {
+                    g.drawImage(ImageBank.powerImages[0], gauge.offsetX - (int)camera.x,  gauge.offsetY, Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(ImageBank.powerImages[2],  gauge.offsetX - (int)camera.x,  gauge.offsetY + gauge.height - gauge.level, Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(ImageBank.powerImages[1],  gauge.offsetX - (int)camera.x,  gauge.offsetY + gauge.height - 10, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		// draw hud
@@ -360,7 +360,7 @@ public final class WorldScene {
         }
 
 	/**
-	 * Clouds, goal and camera are kept, so initAll must run again before reuse.
+	 * Clouds, gauge and camera are kept, so initAll must run again before reuse.
 	 */
 	public static void releaseAll() {
 		instance = null;

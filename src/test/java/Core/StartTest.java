@@ -39,7 +39,7 @@ public class StartTest extends GameTest {
 
 	@Test
 	public void splashLoadsServerConfigThenMenu() throws Exception {
-		HighScoreScreen.serverUrl = null;
+		HighScoreScreen.smsNumber = null;
 		MenuScreen2.screenState = 0;
 		synchronized (game) {
 			game.setState((short) 0, false);
@@ -51,7 +51,7 @@ public class StartTest extends GameTest {
 		}
 		assertEquals(1, state());
 		assertTrue(MenuScreen2.continueAvailable);
-		assertEquals("8788", HighScoreScreen.serverUrl);
+		assertEquals("8788", HighScoreScreen.smsNumber);
 		paint();
 	}
 
