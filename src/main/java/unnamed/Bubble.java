@@ -46,10 +46,10 @@ public final class Bubble {
 		double feet = p.posY + p.playerHeight;
 		// land only when falling and the feet reached the top of the bubble this tick
 		if (p.status >= 2 && p.velocityY > 0 && feet >= y - RADIUS && feet <= y - RADIUS + p.velocityY + 6
-				&& p.posX + p.collisionY - 4 > x - RADIUS && p.posX + 4 < x + RADIUS) {
+				&& p.posX + p.playerWidth - 4 > x - RADIUS && p.posX + 4 < x + RADIUS) {
 			active = false;
 			popTimer = 4;
-			p.destroy();
+			p.bounce();
 		}
 	}
 

@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Holds 20 parallel arrays for the snow particles. Only x, y and image choice are drawn; speeds,
- * depths and phases are not read here.
+ * fallSpeeds and driftBudgets are not read here.
  */
 public final class Cloud {
    int count = 20; // cloud count
    int[] xs = new int[this.count]; // x position
    int[] ys = new int[this.count]; // y position
    int[] speeds = new int[this.count];
-   int[] depths = new int[this.count];
-   int[] phases = new int[this.count];
+   int[] fallSpeeds = new int[this.count];
+   int[] driftBudgets = new int[this.count];
 
    public Cloud() {
       for (int idx = 0; idx < this.count; ++idx) {
@@ -25,8 +25,8 @@ public final class Cloud {
             this.speeds[idx] = -this.speeds[idx];
          }
 
-         this.depths[idx] = 2 + GameScreen.random.nextInt(3);
-         this.phases[idx] = GameScreen.random.nextInt(70);
+         this.fallSpeeds[idx] = 2 + GameScreen.random.nextInt(3);
+         this.driftBudgets[idx] = GameScreen.random.nextInt(70);
       }
    }
 

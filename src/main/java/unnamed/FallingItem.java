@@ -15,10 +15,10 @@ public final class FallingItem {
 
 	public boolean active = false;
 
-	double spawnTime;
+	double spawnHeight;
 
 	public final void update() {
-		if (active && BitmapFont.intersects(x, y, width, height, WorldScene.player.posX, WorldScene.player.posY, WorldScene.player.collisionY, WorldScene.player.playerHeight)) {
+		if (active && BitmapFont.intersects(x, y, width, height, WorldScene.player.posX, WorldScene.player.posY, WorldScene.player.playerWidth, WorldScene.player.playerHeight)) {
 			if (WorldScene.player != null) {
 				switch (type) {
 					case 0:
@@ -56,7 +56,7 @@ public final class FallingItem {
 			active = false;
 		}
 		// Spawn a new item above the view once the player has climbed far enough.
-		if (WorldScene.instance.height - spawnTime > 60.0 && !active && WorldScene.instance.height > 100.0) {
+		if (WorldScene.instance.height - spawnHeight > 60.0 && !active && WorldScene.instance.height > 100.0) {
 			FallingItem item = this;
 			if (!item.active) {
 				int r = GameScreen.random.nextInt(100);
@@ -72,7 +72,7 @@ public final class FallingItem {
 				item.x = 50 + GameScreen.random.nextInt(WorldScene.instance.viewWidth - 100);
 				item.y = WorldScene.player.posY - GameMain.screenHeight / 2 - 100.0;
 				item.active = true;
-				item.spawnTime = WorldScene.instance.height;
+				item.spawnHeight = WorldScene.instance.height;
 			}
 		}
 		// An item that falls a full screen height below the player is dropped without being

@@ -11,21 +11,21 @@ public final class FrameAnimator {
     private int frameDelay;
 
     /**
-     * Copies array[index..frameCount] inclusive into frames, so frameCount is a last index, not a
-     * count: index 2, frameCount 5 gives 4 frames. The range must fit in the 15 slots.
+     * Copies array[first..last] inclusive into frames: first 2, last 5 gives 4 frames. The range
+     * must fit in the 15 slots.
      */
-    public final void setFrames(Image array[], int index, int frameCount, int delay) {
+    public final void setFrames(Image array[], int first, int last, int delay) {
         this.currentFrame = 0;
         tickCount = 0;
         if (array == null) {
             return;
         }
-        int frameCount_ = frameCount - index + 1;
-        this.frameCount = frameCount_;
-        int index_ = index;
-        for (int j = 0; j < frameCount_; j++) {
-            this.frames[j] = array[index_];
-            index_++;
+        int count = last - first + 1;
+        this.frameCount = count;
+        int source = first;
+        for (int j = 0; j < count; j++) {
+            this.frames[j] = array[source];
+            source++;
         }
         frameDelay = delay;
     }

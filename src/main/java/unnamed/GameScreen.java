@@ -200,19 +200,19 @@ public final class GameScreen extends Core.Screen {
 
     public final void pointerDragged(int x, int y) {
         if (Core.GameMain.touchEnabled && touchPad != null) {
-            touchPad.onPress(x, y);
+            touchPad.onDrag(x, y);
         }
     }
 
     public final void pointerReleased(int id, int x, int y) {
         if (Core.GameMain.touchEnabled && touchPad != null) {
-            touchPad.onHold();
+            touchPad.onRelease();
         }
     }
 
     public final void pointerPressed(int id, int x, int y) {
         if (touchPad != null) {
-            touchPad.onRelease(id, x, y);
+            touchPad.onPress(id, x, y);
         }
     }
 
@@ -220,8 +220,8 @@ public final class GameScreen extends Core.Screen {
      * Soft buttons -11 and -10 become key presses 20 and 19, so update handles them exactly like
      * keys.
      */
-    public final void onButtonPressed(int cmd, int type, int param) {
-        switch (cmd) {
+    public final void onButtonPressed(int id, int x, int y) {
+        switch (id) {
             case -11: {
                 Core.KeyInput.press(20);
                 break;
@@ -270,67 +270,55 @@ public final class GameScreen extends Core.Screen {
         WorldScene.instance.render(g);
 
         if (touchPad != null) {
-            TouchControl pad = this.touchPad;
-            Graphics gg = g;
-            TouchControl c = pad;
             // The arrow shows only while holdTimer runs and the player state is non-zero. The
-            // image follows the facing direction; anchor 3 centres it.
-            if (WorldScene.player.status != 0 && c.holdTimer > 0) {
+            // image follows the facing direction.
+            if (WorldScene.player.status != 0 && touchPad.holdTimer > 0) {
                 if (WorldScene.player.facingRight()) {
-                    gg.drawImage(c.leftImage, c.centerX, c.centerY, 3);
+                    g.drawImage(touchPad.leftImage, touchPad.centerX, touchPad.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    gg.drawImage(c.rightImage, c.centerX, c.centerY, 3);
+                    g.drawImage(touchPad.rightImage, touchPad.centerX, touchPad.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
 
-        Graphics gg = g;
-        GameScreen gs = this;
-        gg.setColor(0xFFFFFF);
-        gg.setFont(Font.getFont(0, 0, 8));
+        g.setColor(0xFFFFFF);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // Centres a 480 px HUD band. For example, width 640 gives an offset of 80.
         int offset = Core.GameMain.screenWidth <= 480 ? 0 : (Core.GameMain.screenWidth - 480) / 2;
-        gg.drawImage(ImageBank.itemImages[6], 10 + offset, 10, 20);
-        Core.GameMain.instance.mediumFont.drawText(gg, "" + coins, offset + 30, 10, 0);
-        gg.drawImage(ImageBank.itemImages[1], offset + 60, 10, 20);
-        Core.GameMain.instance.mediumFont.drawText(gg, "" + WorldScene.player.collected
+        g.drawImage(ImageBank.itemImages[6], 10 + offset, 10, Graphics.TOP | Graphics.LEFT);
+        Core.GameMain.instance.mediumFont.drawText(g, "" + coins, offset + 30, 10, 0);
+        g.drawImage(ImageBank.itemImages[1], offset + 60, 10, Graphics.TOP | Graphics.LEFT);
+        Core.GameMain.instance.mediumFont.drawText(g, "" + WorldScene.player.collected
                 + "/" + WorldScene.player.total, 80 + offset, 10, 0);
 
-        gg.drawImage(gs.upgradeIcon, offset + 120, -12, 20);
-        Core.GameMain.instance.mediumFont.drawText(gg, "" + score, offset + 160, 10, 0);
+        g.drawImage(upgradeIcon, offset + 120, -12, Graphics.TOP | Graphics.LEFT);
+        Core.GameMain.instance.mediumFont.drawText(g, "" + score, offset + 160, 10, 0);
 
-        gg = g;
-        gs = this;
         if (Core.GameMain.screenWidth <= 480) {
-            // Anchor 36 is BOTTOM|LEFT and anchor 40 is BOTTOM|RIGHT.
-            gg.drawImage(gs.leftButton, 3, Core.GameMain.screenHeight - 3, 36);
-            gg.drawImage(gs.rightButton, Core.GameMain.screenWidth - 5, Core.GameMain.screenHeight - 5, 40);
+            g.drawImage(leftButton, 3, Core.GameMain.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(rightButton, Core.GameMain.screenWidth - 5, Core.GameMain.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            gg.drawImage(gs.leftButton, 3 + (Core.GameMain.screenWidth - 480) / 2, Core.GameMain.screenHeight - 3, 36);
-            gg.drawImage(gs.rightButton, Core.GameMain.screenWidth - 5 - (Core.GameMain.screenWidth - 480) / 2, Core.GameMain.screenHeight - 5, 40);
+            g.drawImage(leftButton, 3 + (Core.GameMain.screenWidth - 480) / 2, Core.GameMain.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(rightButton, Core.GameMain.screenWidth - 5 - (Core.GameMain.screenWidth - 480) / 2, Core.GameMain.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
     public final void tick() {
         if (!finished) {
             WorldScene.instance.update();
-            GameScreen gs = this;
             if (WorldScene.player.isFinished()) {
-                gs.finished = true;
+                finished = true;
             }
-            TouchControl pad;
-            if (touchPad != null && (pad = this.touchPad).holdTimer > 0) {
-                pad.holdTimer--;
+            if (touchPad != null && touchPad.holdTimer > 0) {
+                touchPad.holdTimer--;
             }
         }
 
         // Clearing keys stops the same press from being read again on the next tick.
         if (Core.KeyInput.isPressed((short) 20)) {
-            GameScreen gs = this;
             showOverlay((short) 3);
             Core.KeyInput.clear();
         } else if (Core.KeyInput.isPressed((short) 19)) {
-            GameScreen gs = this;
             // Map images are unloaded before switching to state 25.
             ImageBank.unloadMapImages();
             showOverlay((short) 25);

@@ -11,9 +11,9 @@ public final class Obstacle {
    /**
     * Indexed by kind and passed to hitObstacle, so keep four entries in kind order.
     */
-   private int[] heights = new int[]{25, 50, 100, 150};
+   private int[] strengths = new int[]{25, 50, 100, 150};
    public static Obstacle[] obstacles; // array of obstacles
-   public static double lastSpawnX;
+   public static double lastSpawnHeight;
    public static long timer;
    
    private double posX, posY; // position
@@ -57,7 +57,7 @@ public final class Obstacle {
       // by heightOffset, unlike maxCount.
       int spawnGap = WorldScene.instance.height < 1200.0D ? 40 : (WorldScene.instance.height < 2000.0D ? 30 : 20);
 
-      if (WorldScene.instance.height - Obstacle.lastSpawnX > (double)spawnGap) {
+      if (WorldScene.instance.height - Obstacle.lastSpawnHeight > spawnGap) {
          for (int idx = 0; idx < maxCount; ++idx) {
             Obstacle obs = Obstacle.obstacles[idx];
             // While player status is 1 or lower, every slot in range is deactivated instead of
@@ -71,37 +71,37 @@ public final class Obstacle {
                obs.kind = GameScreen.random.nextInt(4);
                // nextInt needs a positive bound, so viewWidth must exceed 100. X lands in [50,
                // viewWidth-51].
-               obs.posX = (double)(GameScreen.random.nextInt(WorldScene.instance.viewWidth - 100) + 50);
+               obs.posX = GameScreen.random.nextInt(WorldScene.instance.viewWidth - 100) + 50;
                if (obs.kind == 0) {
                   obs.width = 30;
                   obs.height = 40;
                   obs.animation.setFrames(ImageBank.barrierImages, 0, 1, 2);
                   // Placed 200 to 450 units above the player, since player posY minus 450 plus
                   // 0..249.
-                  obs.posY = WorldScene.player.posY - 450.0D + (double)GameScreen.random.nextInt(250);
+                  obs.posY = WorldScene.player.posY - 450.0D + GameScreen.random.nextInt(250);
                } else if (obs.kind == 1) {
                   obs.width = 40;
                   obs.height = 50;
                   // Starts 2000 below the player and moves up 20 per frame, so it takes about 100
                   // frames to reach the player.
-                  obs.posY = (double)((int)WorldScene.player.posY + 2000);
+                  obs.posY = (int)WorldScene.player.posY + 2000;
                   obs.animation.setFrames(ImageBank.barrierImages, 6, 8, 1);
                } else if (obs.kind == 2) {
                   obs.width = 20;
                   obs.height = 70;
-                  obs.posY = (double)((int)WorldScene.player.posY - 2000);
+                  obs.posY = (int)WorldScene.player.posY - 2000;
                   obs.animation.setFrames(ImageBank.barrierImages, 9, 10, 1);
                } else if (obs.kind == 3) {
                   obs.width = 41;
                   obs.height = 27;
                   obs.animation.setFrames(ImageBank.barrierImages, 11, 12, 2);
-                  obs.posY = WorldScene.player.posY - 450.0D + (double)GameScreen.random.nextInt(250);
+                  obs.posY = WorldScene.player.posY - 450.0D + GameScreen.random.nextInt(250);
                }
             }
          }
 
          // Recorded even when no slot was free, so the next spawn attempt waits a full gap.
-         Obstacle.lastSpawnX = WorldScene.instance.height;
+         Obstacle.lastSpawnHeight = WorldScene.instance.height;
       }
 
       // update active obstacles
@@ -117,20 +117,20 @@ public final class Obstacle {
             boolean hitPlayer = false;
             if (obs.active && WorldScene.player.status > 1) {
                // Only while the player is falling: a hit on the top third of a kind-0 obstacle
-               // removes it and calls destroy on the player.
+               // removes it and calls bounce on the player.
                if (obs.kind == 0 && WorldScene.player.velocityY > 0.0D
-                  && BitmapFont.intersects(WorldScene.player.posX + 3.0D, WorldScene.player.posY + (double)(WorldScene.player.playerHeight * 3 / 4),
-                     WorldScene.player.collisionY - 6, WorldScene.player.playerHeight / 4,
-                     obs.posX - (double)(obs.width / 2), obs.posY, obs.width, obs.height / 3)) {
+                  && BitmapFont.intersects(WorldScene.player.posX + 3.0D, WorldScene.player.posY + WorldScene.player.playerHeight * 3 / 4,
+                     WorldScene.player.playerWidth - 6, WorldScene.player.playerHeight / 4,
+                     obs.posX - obs.width / 2, obs.posY, obs.width, obs.height / 3)) {
                   obs.active = false;
-                  WorldScene.player.destroy();
-               } else if (BitmapFont.intersects(obs.posX - (double)(obs.width / 2),
+                  WorldScene.player.bounce();
+               } else if (BitmapFont.intersects(obs.posX - obs.width / 2,
                   obs.posY,
                   obs.width,
                   obs.height,
-                  (double)((int)WorldScene.player.posX + 3),
-                  (double)((int)WorldScene.player.posY),
-                  WorldScene.player.collisionY - 6,
+                  (int)WorldScene.player.posX + 3,
+                  (int)WorldScene.player.posY,
+                  WorldScene.player.playerWidth - 6,
                   WorldScene.player.playerHeight)) {
                   hitPlayer = true;
                   // Kind 3 never costs a life. For the others, a successful consumeLife freezes
@@ -167,14 +167,14 @@ public final class Obstacle {
                         // The hit is applied only once the squash animation reaches frame 2, not
                         // on first contact.
                         if (hitPlayer && obs.animation.currentFrame >= 2) {
-                           WorldScene.player.hitObstacle(obs.heights[obs.kind], obs.kind);
+                           WorldScene.player.hitObstacle(obs.strengths[obs.kind], obs.kind);
                         }
                      }
                   }
 
                   // Culled 300 units beyond the screen edge past the player, so spawns 2000 away
                   // stay alive while they approach.
-                  if (obs.posY > WorldScene.player.posY + (double)Core.GameMain.screenHeight + 300.0D) {
+                  if (obs.posY > WorldScene.player.posY + Core.GameMain.screenHeight + 300.0D) {
                      obs.active = false;
                   }
                   break;
@@ -182,11 +182,11 @@ public final class Obstacle {
                   if (!obs.hit) {
                      obs.posY -= 20.0D;
                      if (hitPlayer) {
-                        WorldScene.player.hitObstacle(obs.heights[obs.kind], obs.kind);
+                        WorldScene.player.hitObstacle(obs.strengths[obs.kind], obs.kind);
                      }
                   }
 
-                  if (obs.posY < WorldScene.player.posY - (double)Core.GameMain.screenHeight - 300.0D) {
+                  if (obs.posY < WorldScene.player.posY - Core.GameMain.screenHeight - 300.0D) {
                      obs.active = false;
                   }
                   break;
@@ -194,11 +194,11 @@ public final class Obstacle {
                   if (!obs.hit) {
                      obs.posY += 20.0D;
                      if (hitPlayer) {
-                        WorldScene.player.hitObstacle(obs.heights[obs.kind], obs.kind);
+                        WorldScene.player.hitObstacle(obs.strengths[obs.kind], obs.kind);
                      }
                   }
 
-                  if (obs.posY > WorldScene.player.posY + (double)Core.GameMain.screenHeight + 300.0D) {
+                  if (obs.posY > WorldScene.player.posY + Core.GameMain.screenHeight + 300.0D) {
                      obs.active = false;
                   }
                   break;
@@ -206,10 +206,10 @@ public final class Obstacle {
                   obs.animation.advance();
                   if (hitPlayer) {
                      obs.active = false;
-                     WorldScene.player.hitObstacle(obs.heights[obs.kind], obs.kind);
+                     WorldScene.player.hitObstacle(obs.strengths[obs.kind], obs.kind);
                   }
 
-                  if (obs.posY > WorldScene.player.posY + (double)Core.GameMain.screenHeight + 300.0D) {
+                  if (obs.posY > WorldScene.player.posY + Core.GameMain.screenHeight + 300.0D) {
                      obs.active = false;
                   }
             }

@@ -2,10 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The bear. status: 0 waits on the ground with the launch gauge bouncing, 1 lost (falls out,
- * then the game ends), 2 climbing. posX/posY are the top-left of a collisionY x playerHeight box in
+ * then the game ends), 2 climbing. posX/posY are the top-left of a playerWidth x playerHeight box in
  * world pixels; velocityY is pixels per tick, negative when rising.
  * Upgrades (ShopScreen.upgradeLevels): 0 HP, 1 jump height, 2 rocket (launch) speed, 3 effect
  * time, 4 bonus value.
@@ -16,11 +17,11 @@ public final class Player {
 
 	public int status;
 	public double posX, posY, velocityY;
-	public int collisionY = 30, playerHeight = 40;
+	public int playerWidth = 30, playerHeight = 40;
 	public int hp, maxHp;
 	public int collected, total;
 	/** Triple jump, jump boost and the three armor effects (0 penguin/rocket guard, 1 freeze, 2 lightning guard). */
-	public int shieldTimer, boostTimer;
+	public int tripleJumpTimer, boostTimer;
 	public int[] armorTimers = new int[3];
 
 	private boolean right = true;
@@ -32,7 +33,7 @@ public final class Player {
 	public final void reset() {
 		int screenHeight = Core.GameMain.screenHeight;
 		status = 0;
-		posX = WorldScene.instance.viewWidth / 2 - collisionY / 2;
+		posX = WorldScene.instance.viewWidth / 2 - playerWidth / 2;
 		posY = screenHeight - playerHeight - 10;
 		startY = apexY = posY;
 		velocityY = 0.0;
@@ -41,7 +42,7 @@ public final class Player {
 		hp = maxHp;
 		collected = 0;
 		total = 10;
-		shieldTimer = boostTimer = 0;
+		tripleJumpTimer = boostTimer = 0;
 		for (int i = 0; i < 3; i++)
 			armorTimers[i] = 0;
 		airJumps = hurtTimer = lostTimer = 0;
@@ -50,7 +51,7 @@ public final class Player {
 		GameScreen.stage = 1;
 		// first bubble one gap above the bear's feet, above its start
 		Bubble.nextY = posY + playerHeight;
-		Bubble.lastX = posX + collisionY / 2;
+		Bubble.lastX = posX + playerWidth / 2;
 	}
 
 	/** A game key: 18 launches from the ground, or jumps in the air while the triple jump lasts. */
@@ -66,7 +67,7 @@ public final class Player {
 			gauge.hideDelay = 10;
 			status = 2;
 			apexY = posY;
-		} else if (status >= 2 && hasShield() && airJumps > 0) {
+		} else if (status >= 2 && hasTripleJump() && airJumps > 0) {
 			airJumps--;
 			velocityY = -jumpSpeed();
 		}
@@ -95,13 +96,13 @@ public final class Player {
 				posX += MOVE_SPEED;
 				right = true;
 			}
-			int maxX = WorldScene.instance.viewWidth - collisionY;
+			int maxX = WorldScene.instance.viewWidth - playerWidth;
 			if (posX < 0)
 				posX = 0;
 			if (posX > maxX)
 				posX = maxX;
-			if (shieldTimer > 0)
-				shieldTimer--;
+			if (tripleJumpTimer > 0)
+				tripleJumpTimer--;
 			if (boostTimer > 0)
 				boostTimer--;
 			for (int i = 0; i < 3; i++)
@@ -151,7 +152,7 @@ public final class Player {
 	}
 
 	/** The bear landed on a bubble or a kind-0 obstacle and broke it: bounce up. */
-	public final void destroy() {
+	public final void bounce() {
 		if (status < 2)
 			return;
 		velocityY = -jumpSpeed();
@@ -165,13 +166,13 @@ public final class Player {
 		return status >= 2 && hasArmor(1);
 	}
 
-	/** An obstacle of the given kind hit the bear; height is its strength (Obstacle.heights). */
-	public final void hitObstacle(int height, int kind) {
+	/** An obstacle of the given kind hit the bear; strength comes from Obstacle.strengths. */
+	public final void hitObstacle(int strength, int kind) {
 		if (status < 2)
 			return;
 		if (kind == 3) {
 			// the helper kind lifts the bear
-			velocityY = -jumpSpeed() - height / 30;
+			velocityY = -jumpSpeed() - strength / 30;
 			apexY = posY;
 			GameScreen.score += 20;
 			return;
@@ -179,7 +180,7 @@ public final class Player {
 		if (hurtTimer > 0 || hasArmor(kind == 2 ? 2 : 0))
 			return;
 		hurtTimer = 20;
-		hp -= height / 2;
+		hp -= strength / 2;
 		if (velocityY < 2)
 			velocityY = 2; // knocked down
 		rocket = false;
@@ -207,7 +208,7 @@ public final class Player {
 	}
 
 	public final void collectSpecialItem() {
-		shieldTimer = effectTime();
+		tripleJumpTimer = effectTime();
 		airJumps = 3;
 	}
 
@@ -219,8 +220,8 @@ public final class Player {
 		armorTimers[index] = effectTime();
 	}
 
-	public final boolean hasShield() {
-		return shieldTimer > 0;
+	public final boolean hasTripleJump() {
+		return tripleJumpTimer > 0;
 	}
 
 	public final boolean hasBoost() {
@@ -252,7 +253,7 @@ public final class Player {
 
 	public final void draw(Graphics g) {
 		Image[] frames = ImageBank.playerImages;
-		int cx = (int) (posX - WorldScene.camera.x) + collisionY / 2;
+		int cx = (int) (posX - WorldScene.camera.x) + playerWidth / 2;
 		int cy = (int) (posY - WorldScene.camera.y);
 		// blink while hurt
 		if (frames == null || hurtTimer > 0 && tick % 4 < 2)
@@ -271,8 +272,8 @@ public final class Player {
 			f = 5 + tick / 3 % 3;
 		Image img = frames[f];
 		if (img != null)
-			g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), right ? 0 : 2, cx, cy + playerHeight,
-					Graphics.BOTTOM | Graphics.HCENTER); // 2 = Sprite.TRANS_MIRROR
+			g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), right ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, cx, cy + playerHeight,
+					Graphics.BOTTOM | Graphics.HCENTER);
 		for (int i = 0; i < 3; i++) {
 			if (hasArmor(i) && ImageBank.armorImages != null && ImageBank.armorImages[i * 3 + tick / 2 % 3] != null)
 				g.drawImage(ImageBank.armorImages[i * 3 + tick / 2 % 3], cx, cy + playerHeight / 2, Graphics.HCENTER | Graphics.VCENTER);

@@ -579,7 +579,7 @@ public final class ShopScreen extends Core.Screen {
                         }
                         WorldScene.player.collectBonusItem();
                     } else if (this.selected == 5) {
-                        if (WorldScene.player.shieldTimer > 0) {
+                        if (WorldScene.player.tripleJumpTimer > 0) {
                             return;
                         }
                         WorldScene.player.collectSpecialItem();

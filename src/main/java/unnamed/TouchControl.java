@@ -14,22 +14,22 @@ public final class TouchControl {
       this.holdDelay = 300;
    }
 
-   private static boolean inside(int x, int y, int cx, int cy, int halfWidth, int halfHeight) {
-      // The halfWidth and halfHeight arguments are ignored; the box is always 80x80 from (cx, cy).
+   private static boolean inside(int x, int y, int left, int top, int width, int height) {
+      // The width and height arguments are ignored; the box is always 80x80 from (left, top).
       // Callers pass centre minus 40.
-      return x >= cx && x <= cx + 80 && y >= cy && y <= cy + 80;
+      return x >= left && x <= left + 80 && y >= top && y <= top + 80;
    }
 
-   public final void onPress(int x, int y) {
+   public final void onDrag(int x, int y) {
       this.clearKeys();
       if (!inside(x, y, this.centerX - 40, this.centerY - 40, 80, 80)) {
          // A tap exactly on the screen midline sets neither key.
          if (x < Core.GameMain.screenWidth / 2) {
-            Core.KeyInput.keyStates[14] = (byte)1;
+            Core.KeyInput.keyStates[14] = 1;
          }
 
          if (x > Core.GameMain.screenWidth / 2) {
-            Core.KeyInput.keyStates[15] = (byte)1;
+            Core.KeyInput.keyStates[15] = 1;
          }
 
          // Only taps outside the central button set a direction and restart the hold timer.
@@ -37,11 +37,11 @@ public final class TouchControl {
       }
    }
 
-   public final void onRelease(int action, int x, int y) {
+   public final void onPress(int button, int x, int y) {
       this.clearKeys();
-      // Only action -1 is handled. A release in the centre, or any release while status is 0,
-      // sends key 18 to the player.
-      if (action == -1) {
+      // Only button -1 is handled. A press in the centre, or any press while status is 0, sends
+      // key 18 to the player.
+      if (button == -1) {
          if (WorldScene.player == null || WorldScene.player.status == 0) {
             if (WorldScene.player != null) {
                WorldScene.player.press(18);
@@ -52,11 +52,11 @@ public final class TouchControl {
             }
          } else {
             if (x < Core.GameMain.screenWidth / 2) {
-               Core.KeyInput.keyStates[14] = (byte)1;
+               Core.KeyInput.keyStates[14] = 1;
             }
 
             if (x > Core.GameMain.screenWidth / 2) {
-               Core.KeyInput.keyStates[15] = (byte)1;
+               Core.KeyInput.keyStates[15] = 1;
             }
 
             this.holdTimer = this.holdDelay;
@@ -64,7 +64,7 @@ public final class TouchControl {
       }
    }
 
-   public final void onHold() {
+   public final void onRelease() {
       this.clearKeys();
       this.holdTimer = this.holdDelay;
    }
@@ -73,12 +73,12 @@ public final class TouchControl {
     * Every key this control can set is cleared before a new input is applied.
     */
    private void clearKeys() {
-      Core.KeyInput.keyStates[0] = (byte)0;
-      Core.KeyInput.keyStates[1] = (byte)0;
-      Core.KeyInput.keyStates[3] = (byte)0;
-      Core.KeyInput.keyStates[12] = (byte)0;
-      Core.KeyInput.keyStates[13] = (byte)0;
-      Core.KeyInput.keyStates[14] = (byte)0;
-      Core.KeyInput.keyStates[15] = (byte)0;
+      Core.KeyInput.keyStates[0] = 0;
+      Core.KeyInput.keyStates[1] = 0;
+      Core.KeyInput.keyStates[3] = 0;
+      Core.KeyInput.keyStates[12] = 0;
+      Core.KeyInput.keyStates[13] = 0;
+      Core.KeyInput.keyStates[14] = 0;
+      Core.KeyInput.keyStates[15] = 0;
    }
 }

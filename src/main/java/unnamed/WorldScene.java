@@ -14,7 +14,7 @@ public final class WorldScene {
 	public double groundY, height, heightOffset;
 	public int viewWidth = Core.GameMain.screenWidth;
 	private static Cloud clouds;
-	private static FallingItem coin;
+	private static FallingItem item;
 	public static Scroller gauge;
 	static {
 		long[] timesync = {4000, 6000, 9000,10000, 13000, 15000, 18000};
@@ -32,7 +32,7 @@ public final class WorldScene {
 			bubbles[bubbleIndex] = new Bubble();
                 player = new Player();
 		clouds = new Cloud();
-		coin = new FallingItem();
+		item = new FallingItem();
 		gauge = new Scroller();
 		Obstacle.obstacles = new Obstacle[3];
                 for (int obstacleIndex = 0; obstacleIndex < 3; obstacleIndex++)
@@ -53,10 +53,10 @@ public final class WorldScene {
 		timer = 0L;
 		instance.height = Core.GameMain.screenHeight;
 		gauge.reset();
-		coin.spawnTime = 0.0;
+		item.spawnHeight = 0.0;
 		for (int obstacleIndex = 0; obstacleIndex < 3; obstacleIndex++)
                     Obstacle.obstacles[obstacleIndex].reset();
-                Obstacle.lastSpawnX = 0.0;
+                Obstacle.lastSpawnHeight = 0.0;
 	}
 
 	public WorldScene() {
@@ -88,23 +88,23 @@ public final class WorldScene {
                 Cloud cloudSet = clouds;
 
 		for (int cloudIndex = 0; cloudIndex < cloudSet.count; cloudIndex++) {
-                    cloudSet.ys[cloudIndex] += cloudSet.depths[cloudIndex];
+                    cloudSet.ys[cloudIndex] += cloudSet.fallSpeeds[cloudIndex];
                     cloudSet.xs[cloudIndex] += cloudSet.speeds[cloudIndex];
-                    cloudSet.phases[cloudIndex] -= Math.abs(cloudSet.speeds[cloudIndex]);
+                    cloudSet.driftBudgets[cloudIndex] -= Math.abs(cloudSet.speeds[cloudIndex]);
                     // When a cloud's drift budget runs out it picks a new speed of 2 or 3 in a
                     // random direction and a budget below 70.
-                    if (cloudSet.phases[cloudIndex] <= 0) {
+                    if (cloudSet.driftBudgets[cloudIndex] <= 0) {
                         cloudSet.speeds[cloudIndex] = 2 + GameScreen.random.nextInt(2);
                         if (GameScreen.random.nextInt(2) == 0) {
                             cloudSet.speeds[cloudIndex] = -cloudSet.speeds[cloudIndex];
                         }
-                        cloudSet.phases[cloudIndex] = GameScreen.random.nextInt(70);
+                        cloudSet.driftBudgets[cloudIndex] = GameScreen.random.nextInt(70);
                     }
                     // Clouds falling below the screen respawn up to 50 pixels above the top with a
                     // new fall speed of 2 to 4.
                     if (cloudSet.ys[cloudIndex] > Core.GameMain.screenHeight) {
                         cloudSet.ys[cloudIndex] = -GameScreen.random.nextInt(50);
-                        cloudSet.depths[cloudIndex] = 2 + GameScreen.random.nextInt(3);
+                        cloudSet.fallSpeeds[cloudIndex] = 2 + GameScreen.random.nextInt(3);
                     }
                     if (cloudSet.xs[cloudIndex] < 0) {
                         cloudSet.xs[cloudIndex] = 0;
@@ -120,7 +120,7 @@ public final class WorldScene {
                         }
                     }
                 }
-                coin.update();
+                item.update();
 		
                 if (!gauge.bouncing) {
                     if (gauge.hideDelay > 0) {
@@ -178,11 +178,11 @@ public final class WorldScene {
 		else{
         // Below -10000 the marker snaps to the nearest multiple of 10000: posY -23000 gives 3000
         // remainder, so groundY -20000; posY -27000 gives -30000.
-        double ys = Math.abs(player.posY);
-			if( (ys %10000) < 5000)
-				groundY = -(ys - (ys%10000));
+        double absY = Math.abs(player.posY);
+			if( (absY %10000) < 5000)
+				groundY = -(absY - (absY%10000));
 			else
-				groundY = -(ys + (10000-ys%10000));
+				groundY = -(absY + (10000-absY%10000));
         }
 
 		// The frame counter wraps after 1001 to stay small.
@@ -285,10 +285,10 @@ public final class WorldScene {
                 Obstacle.draw(g);
 
 		
-		if (coin.active) {
-                    int coinX = (int) (coin.x - camera.x);
-                    int coinY = (int) (coin.y - camera.y);
-                    g.drawImage(ImageBank.itemImages[coin.type], coinX, coinY, Graphics.TOP | Graphics.LEFT);
+		if (item.active) {
+                    int itemX = (int) (item.x - camera.x);
+                    int itemY = (int) (item.y - camera.y);
+                    g.drawImage(ImageBank.itemImages[item.type], itemX, itemY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (!gauge.hidden) {
@@ -313,9 +313,9 @@ public final class WorldScene {
                 int iconType = -1;
                 int timer = 0;
                 switch (slot) {
-                    case 0: if (player.hasShield()) {
+                    case 0: if (player.hasTripleJump()) {
                             iconType = 2;
-                            timer = player.shieldTimer;
+                            timer = player.tripleJumpTimer;
                         }
                         break;
                     case 1:if (player.hasBoost()) {
@@ -367,7 +367,7 @@ public final class WorldScene {
 		bubbles = null;
 		Obstacle.obstacles = null;
 		player = null;
-		coin = null;
+		item = null;
 	}
 
 }

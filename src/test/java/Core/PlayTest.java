@@ -122,7 +122,7 @@ public class PlayTest extends GameTest {
 		tick(2);
 		hold(-3, false);
 		assertTrue(p.posX < x);
-		FallingItem item = (FallingItem) get(WorldScene.class, "coin");
+		FallingItem item = (FallingItem) get(WorldScene.class, "item");
 		synchronized (game) {
 			GameScreen.coins = 0;
 			item.type = 6;

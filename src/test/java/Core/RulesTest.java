@@ -118,7 +118,7 @@ public class RulesTest extends GameTest {
 		synchronized (game) {
 			p.velocityY = 5;
 			// The bear's right edge 5 px into the trap's left half, its feet on the trap's top.
-			Obstacle o = hitAt(0, p.posX + p.collisionY + 2, p.posY + p.playerHeight - 5);
+			Obstacle o = hitAt(0, p.posX + p.playerWidth + 2, p.posY + p.playerHeight - 5);
 			assertFalse(((Boolean) get(o, "active")).booleanValue());
 			assertTrue(p.velocityY < 0);
 			assertEquals(p.maxHp, p.hp);
@@ -128,7 +128,7 @@ public class RulesTest extends GameTest {
 	@Test
 	public void collectedItemsTakeEffect() throws Exception {
 		Player p = launched();
-		FallingItem item = (FallingItem) get(WorldScene.class, "coin");
+		FallingItem item = (FallingItem) get(WorldScene.class, "item");
 		synchronized (game) {
 			GameScreen.coins = 0;
 			collect(item, 6, p);

@@ -30,7 +30,7 @@ public class WideScreenTest extends GameTest {
 		synchronized (game) {
 			xs[0] = view + 1;
 			((int[]) get(clouds, "speeds"))[0] = 3;
-			((int[]) get(clouds, "phases"))[0] = 1000;
+			((int[]) get(clouds, "driftBudgets"))[0] = 1000;
 		}
 		tick(3);
 		assertTrue(xs[0] < view);
