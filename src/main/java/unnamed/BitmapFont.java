@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // Bitmap font renderer - draws text using image glyph tables.
 // Also wraps text into lines.
@@ -74,11 +75,11 @@ public class BitmapFont {
             }
             if (idx >= 0) {
                 g.drawRegion(fontImage, 0, idx * charHeight, charWidths[idx],
-                        charHeight, 0, cx, y + 1, 20);
+                        charHeight, Sprite.TRANS_NONE, cx, y + 1, Graphics.TOP | Graphics.LEFT);
                 // Bold: the glyph again 1 px to the right.
                 if (bold) {
                     g.drawRegion(fontImage, 0, idx * charHeight, charWidths[idx],
-                            charHeight, 0, cx + 1, y + 1, 20);
+                            charHeight, Sprite.TRANS_NONE, cx + 1, y + 1, Graphics.TOP | Graphics.LEFT);
                 }
             }
             // Advances by the glyph width plus a 1 px gap, matching getTextWidth.

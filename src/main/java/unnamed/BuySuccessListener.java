@@ -15,9 +15,9 @@ final class BuySuccessListener implements CommandListener {
 
     public final void execute() {
         if (!Dialogs.showing) {
-            // The amount comes from totalSteps at pendingIndex, the item chosen before the
+            // The amount comes from cardCrystals at pendingIndex, the item chosen before the
             // purchase.
-            GameScreen.coins += screen.addRounds[screen.pendingIndex];
+            GameScreen.coins += screen.cardCrystals[screen.pendingIndex];
             HighScores.save();
             ShopScreen.postMessage(screen, "Mua pha lê thành công!", 15);
         }

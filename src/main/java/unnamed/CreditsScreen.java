@@ -93,7 +93,7 @@ public final class CreditsScreen extends Screen {
         g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         for (int x = 0; x < GameMain.screenWidth; x += menuTile.getWidth()) {
             for (int y = 0; y < GameMain.screenHeight; y += menuTile.getHeight()) {
-                g.drawImage(menuTile, x, y, 20);
+                g.drawImage(menuTile, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
         g.setClip((GameMain.screenWidth / 2) - 100, (GameMain.screenHeight / 2) - 100, 200, 200);
@@ -119,6 +119,6 @@ public final class CreditsScreen extends Screen {
             }
         }
         drawBackground(g);
-        g.drawImage(backImage, GameMain.screenWidth, GameMain.screenHeight, 40);
+        g.drawImage(backImage, GameMain.screenWidth, GameMain.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
 }

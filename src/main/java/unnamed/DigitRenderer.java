@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class DigitRenderer {
     private static Image numbersImage = null;
@@ -56,13 +57,13 @@ public final class DigitRenderer {
         int x = centerX - ((str.length() * numbersWidth) / 2);
         int y = centerY - (numbersHeight / 2);
         if (number < 0) {
-            g.drawRegion(numbersImage, 12 * numbersWidth, 0, numbersWidth, numbersHeight, 0, x, y, 20);
+            g.drawRegion(numbersImage, 12 * numbersWidth, 0, numbersWidth, numbersHeight, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
         }
         int length = str.length();
         for (int i = number < 0 ? 1 : 0; i < length; i++) {
             // Each digit picks its cell by offset from '0': digit 7 with width 10 reads source x
             // 70.
-            g.drawRegion(numbersImage, (str.charAt(i) - '0') * numbersWidth, 0, numbersWidth, numbersHeight, 0, x + (numbersWidth * i), y, 20);
+            g.drawRegion(numbersImage, (str.charAt(i) - '0') * numbersWidth, 0, numbersWidth, numbersHeight, Sprite.TRANS_NONE, x + (numbersWidth * i), y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -81,7 +82,7 @@ public final class DigitRenderer {
 
         for (int i = 0; i < len; ++i) {
             int charCode = numStr.charAt(i) - 48;
-            graphics.drawRegion(smallNumbersImage, charCode * smallNumbersWidth, 0, smallNumbersWidth, smallNumbersHeight, 0, x2 + i * smallNumbersWidth, y2, 20);
+            graphics.drawRegion(smallNumbersImage, charCode * smallNumbersWidth, 0, smallNumbersWidth, smallNumbersHeight, Sprite.TRANS_NONE, x2 + i * smallNumbersWidth, y2, Graphics.TOP | Graphics.LEFT);
         }
 
     }

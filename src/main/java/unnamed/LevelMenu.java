@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LevelMenu extends Core.Screen {
-	private Image loadingImage, backButton, lockIcon, icon, backgroundFar;
+	private Image backgroundImage, backButton, lockIcon, icon, backgroundFar;
 	private int[] levelStates = new int[GameScreen.levelCount + 1];
 	private boolean ready = false;
 	private int selected, unlockedCount = 1, focusFrame, animTick;
@@ -36,7 +36,7 @@ public final class LevelMenu extends Core.Screen {
 				focusFrames[i] = Image.createImage("/focus_menu" + i + ".png");
 			}
 			backButton = Image.createImage("/back.png");
-			loadingImage = Image.createImage("/background.png");
+			backgroundImage = Image.createImage("/background.png");
 			backgroundFar = Image.createImage("/background1.png");
 			icon = Image.createImage("/icon1.png");
 		} catch (IOException e) {
@@ -52,7 +52,7 @@ public final class LevelMenu extends Core.Screen {
 
 	@Override
 	public final void onExit() {
-		loadingImage = null;
+		backgroundImage = null;
 		backButton = null;
 		lockIcon = null;
 		focusFrames = null;
@@ -74,8 +74,8 @@ public final class LevelMenu extends Core.Screen {
 		g.setClip(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
 		g.setColor(0x000000);
 		g.fillRect(0, 0, Core.GameMain.screenWidth, Core.GameMain.screenHeight);
-		for (int i = 0; i < Core.GameMain.screenWidth; i += loadingImage.getWidth()) {
-			g.drawImage(loadingImage, 0 + i, Core.GameMain.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		for (int i = 0; i < Core.GameMain.screenWidth; i += backgroundImage.getWidth()) {
+			g.drawImage(backgroundImage, 0 + i, Core.GameMain.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		g.drawImage(backgroundFar, Core.GameMain.screenWidth / 2, Core.GameMain.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 		
@@ -144,27 +144,27 @@ public final class LevelMenu extends Core.Screen {
 	}
 
 	@Override
-	public final void pointerPressed(int px, int py, int pid) {
+	public final void pointerPressed(int button, int x, int y) {
 		if (!ready)
 			return;
 	}
 
 	@Override
-	public final void pointerDragged(int px, int py) {
+	public final void pointerDragged(int x, int y) {
 		if (!ready)
 			return;
 	}
 
 	@Override
-	public final void onButtonPressed(int px, int py, int pid) {
-		// Pointer ids are button ids: the first tap on a level selects it, a second tap on the
-		// same level starts it.
-		if (px == -11) {
+	public final void onButtonPressed(int id, int x, int y) {
+		// Ids above 0 are levels: the first tap on a level selects it, a second tap on the same
+		// level starts it.
+		if (id == -11) {
 			keyPressed(20);
 		}
-		if (px > 0 && px <= HighScores.unlockedLevels + 1) {
-			if (px != selected) {
-				selected = px;
+		if (id > 0 && id <= HighScores.unlockedLevels + 1) {
+			if (id != selected) {
+				selected = id;
 			} else {
 				keyPressed(18);
 			}
@@ -172,7 +172,7 @@ public final class LevelMenu extends Core.Screen {
 	}
 
 	@Override
-	public final void pointerSwiped(int px, int py, int pid, int x2, int y2, int may2) {
+	public final void pointerSwiped(int button, int x, int y, int duration, int pressX, int pressY) {
 		if (!ready)
 			return;
 	}

@@ -14,7 +14,7 @@ public final class MenuScreen extends Screen {
 
 	private int visibleRows;
 
-	private Image backgroundImage;
+	private Image backImage;
 
 	private Image titleImage;
 
@@ -24,13 +24,13 @@ public final class MenuScreen extends Screen {
 
 	public MenuScreen() {
 		this.slideOffset = 0;
-		this.backgroundImage = null;
+		this.backImage = null;
 		this.visibleRows = 7;
 	}
 
 	public final void onEnter() {
 		try {
-			backgroundImage = Image.createImage("/back.png");
+			backImage = Image.createImage("/back.png");
 			Image.createImage("/icon1.png");
 			titleImage = Image.createImage("/score_bg.png");
 			buttonImage = Image.createImage("/score_buton.png");
@@ -45,7 +45,7 @@ public final class MenuScreen extends Screen {
 		tileImage = null;
 		titleImage = null;
 		buttonImage = null;
-		backgroundImage = null;
+		backImage = null;
 	}
 
 	public final void registerButtons() {
@@ -95,17 +95,17 @@ public final class MenuScreen extends Screen {
 		g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 		for (int x = 0; x < GameMain.screenWidth; x += tileImage.getWidth()) {
 			for (int y = 0; y < GameMain.screenHeight; y += tileImage.getHeight()) {
-				g.drawImage(tileImage, x, y, 20);
+				g.drawImage(tileImage, x, y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
-		g.drawImage(titleImage, GameMain.screenWidth / 2, GameMain.screenHeight / 2, 3);
-		g.drawImage(backgroundImage, GameMain.screenWidth, GameMain.screenHeight, 40);
+		g.drawImage(titleImage, GameMain.screenWidth / 2, GameMain.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(backImage, GameMain.screenWidth, GameMain.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		// Shows the top six scores, 25 pixels apart, and scores of 0 or below are skipped.
 		// HighScores.scores must hold at least six entries.
 		for (int row = 0; row < 6; row += 1) {
 			g.drawImage(buttonImage,
 					GameMain.screenWidth / 2,
-					GameMain.screenHeight / 2 - 40 + row * 25, 3);
+					GameMain.screenHeight / 2 - 40 + row * 25, Graphics.HCENTER | Graphics.VCENTER);
 			if (HighScores.scores[row] > 0) {
 				DigitRenderer.drawNumber(g, HighScores.scores[row],
 						GameMain.screenWidth / 2,

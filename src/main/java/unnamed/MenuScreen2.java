@@ -311,7 +311,7 @@ public final class MenuScreen2 extends Screen {
             // Tiles start at the top of each column because tileRepeatY is reset after every
             // column.
             for (; tileRepeatY < GameMain.screenHeight; tileRepeatY += menuImages[0].getHeight()) {
-                g.drawImage(menuImages[0], drawX, tileRepeatY, 20);
+                g.drawImage(menuImages[0], drawX, tileRepeatY, Graphics.TOP | Graphics.LEFT);
             }
             drawX += menuImages[0].getWidth();
             tileRepeatY = 0;
@@ -319,11 +319,11 @@ public final class MenuScreen2 extends Screen {
 
         // Draw decorative elements
         if (screenState != 0) {
-            g.drawImage(menuImages[1], GameMain.screenWidth / 2 - 15, GameMain.screenHeight / 2 + 130, 40);
-            g.drawImage(menuImages[2], GameMain.screenWidth / 2 - 15, GameMain.screenHeight / 2 + 30, 20);
-            g.drawImage(menuImages[3], GameMain.screenWidth / 2, GameMain.screenHeight / 2, 10);
+            g.drawImage(menuImages[1], GameMain.screenWidth / 2 - 15, GameMain.screenHeight / 2 + 130, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(menuImages[2], GameMain.screenWidth / 2 - 15, GameMain.screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(menuImages[3], GameMain.screenWidth / 2, GameMain.screenHeight / 2, Graphics.VCENTER | Graphics.RIGHT);
             g.drawImage(menuImages[5], GameMain.screenWidth / 2 - 50,
-                    GameMain.screenHeight / 2 - 130 > 0 ? GameMain.screenHeight / 2 - 130 : 0, 20);
+                    GameMain.screenHeight / 2 - 130 > 0 ? GameMain.screenHeight / 2 - 130 : 0, Graphics.TOP | Graphics.LEFT);
         }
 
         if (screenState == 0) {

@@ -92,21 +92,21 @@ public final class PauseScreen extends Screen {
 	}
 
 	public final void paint(Graphics g) {
-		g.drawImage(arrowImages[0], GameMain.screenWidth / 2, GameMain.screenHeight / 2, 3);
+		g.drawImage(arrowImages[0], GameMain.screenWidth / 2, GameMain.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		// Three rows, 30 pixels apart, centred on the screen. The touch buttons in registerButtons
 		// start 15 pixels higher than the rows that are drawn.
 		for (int i = 0; i < 3; i++) {
 			if (selected != i) {
-				g.drawImage(arrowImages[1], GameMain.screenWidth / 2, GameMain.screenHeight / 2 - 30 + i * 30, 3);
+				g.drawImage(arrowImages[1], GameMain.screenWidth / 2, GameMain.screenHeight / 2 - 30 + i * 30, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				g.drawImage(pauseImage, GameMain.screenWidth / 2, GameMain.screenHeight / 2 - 30 + i * 30, 3);
+				g.drawImage(pauseImage, GameMain.screenWidth / 2, GameMain.screenHeight / 2 - 30 + i * 30, Graphics.HCENTER | Graphics.VCENTER);
 			}
-			g.drawImage(itemImages[i], GameMain.screenWidth / 2, GameMain.screenHeight / 2 - 30 + i * 30, 3);
+			g.drawImage(itemImages[i], GameMain.screenWidth / 2, GameMain.screenHeight / 2 - 30 + i * 30, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		if (sound.isEnabled()) {
-			g.drawImage(soundOnImage, GameMain.screenWidth / 2 + 60, GameMain.screenHeight / 2, 3);
+			g.drawImage(soundOnImage, GameMain.screenWidth / 2 + 60, GameMain.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
-			g.drawImage(soundOffImage, GameMain.screenWidth / 2 + 60, GameMain.screenHeight / 2, 3);
+			g.drawImage(soundOffImage, GameMain.screenWidth / 2 + 60, GameMain.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 

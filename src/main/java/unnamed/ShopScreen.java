@@ -2,13 +2,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class ShopScreen extends Core.Screen {
     private int originX;
     private int originY;
     private int panelWidth;
     private int panelHeight;
-    private boolean isWide;
+    private boolean isTall;
 
     // Cac anh duoc load de ve popup
     private Image[] images;
@@ -32,7 +33,7 @@ public final class ShopScreen extends Core.Screen {
     private int itemOffset;
     private boolean isDragging;
     private int dragDirection = 0;
-    private int dragStartY;
+    private int dragDistance;
     private int pressY;
     private int lastTouchY;
     private boolean flingActive;
@@ -40,7 +41,7 @@ public final class ShopScreen extends Core.Screen {
     private int listY;
     private int listWidth;
     private int listHeight;
-    int[] addRounds = new int[]{10, 75, 200};
+    int[] cardCrystals = new int[]{10, 75, 200};
     private int[] addCosts = new int[]{1000, 5000, 10000};
     private String[][] descriptions = new String[][]{
             {"Sức chịu đựng", "Độ cao mỗi bước nhảy", "Tốc độ tên lửa", "Thời gian sử dụng phép thuật", "Giá trị điểm thưởng"}, {"+30 HP", "Tăng chiều cao bước nhảy", "Bảo vệ nhân vật khỏi đòn tấn công của chim cánh cụt, rocket", "Đóng băng kẻ địch", "Bảo vệ nhân vật khi bị sét đánh", "Nhảy 3 bước liên tiếp"
@@ -69,13 +70,13 @@ public final class ShopScreen extends Core.Screen {
         // Screens taller than 300 px use the narrower two-column layout; shorter ones use three
         // columns.
         if (Core.GameMain.screenHeight > 300) {
-            this.isWide = true;
+            this.isTall = true;
             this.originX = Core.GameMain.screenWidth / 2 - 115;
             this.originY = Core.GameMain.screenHeight / 2 - 130;
             this.panelWidth = 160;
             this.panelHeight = 250;
         } else {
-            this.isWide = false;
+            this.isTall = false;
             this.originX = Core.GameMain.screenWidth / 2 - 160;
             this.originY = Core.GameMain.screenHeight / 2 - 100;
             this.panelWidth = 240;
@@ -132,7 +133,7 @@ public final class ShopScreen extends Core.Screen {
     }
 
     private void layoutPanel() {
-        if (isWide) {
+        if (isTall) {
             this.listX = this.originX + 10;
             this.listY = this.originY + 47;
             this.listWidth = 130;
@@ -189,13 +190,13 @@ public final class ShopScreen extends Core.Screen {
     @Override
     public final void layout() {
         if (Core.GameMain.screenHeight > 300) {
-            this.isWide = true;
+            this.isTall = true;
             this.originX = Core.GameMain.screenWidth / 2 - 115;
             this.originY = Core.GameMain.screenHeight / 2 - 130;
             this.panelWidth = 160;
             this.panelHeight = 250;
         } else {
-            this.isWide = false;
+            this.isTall = false;
             this.originX = Core.GameMain.screenWidth / 2 - 160;
             this.originY = Core.GameMain.screenHeight / 2 - 100;
             this.panelWidth = 240;
@@ -208,8 +209,8 @@ public final class ShopScreen extends Core.Screen {
     public final void pointerDragged(int x, int y) {
         if (y > this.listY && y < this.listY + this.listHeight && x > this.listX && x < this.listX + this.listWidth) {
             int delta = lastTouchY - y;
-            this.dragStartY += delta;
-            if (Math.abs(delta) < 10 && (this.dragStartY > 7 || this.dragStartY < -7) && this.tab != 2) {
+            this.dragDistance += delta;
+            if (Math.abs(delta) < 10 && (this.dragDistance > 7 || this.dragDistance < -7) && this.tab != 2) {
                 this.scrollOffset -= delta;
             }
             if (y < lastTouchY) {
@@ -222,8 +223,8 @@ public final class ShopScreen extends Core.Screen {
     }
 
     @Override
-    public final void pointerPressed(int pointer, int x, int y) {
-        this.dragStartY = 0;
+    public final void pointerPressed(int button, int x, int y) {
+        this.dragDistance = 0;
         this.pressY = y;
         this.lastTouchY = y;
         this.isDragging = true;
@@ -231,7 +232,7 @@ public final class ShopScreen extends Core.Screen {
         // tap selects a cell; a tap on the already selected cell acts as OK (key 18).
         if (y >= this.listY && y <= this.listY + this.listHeight && x >= this.listX && x <= this.listX + this.listWidth) {
             int columns = 3;
-            if (this.isWide) {
+            if (this.isTall) {
                 columns = 2;
             }
             int localY = y - this.scrollOffset;
@@ -249,30 +250,30 @@ public final class ShopScreen extends Core.Screen {
     }
 
     @Override
-    public final void pointerReleased(int x, int y, int releaseY) {
+    public final void pointerReleased(int button, int x, int y) {
         // A release more than 10 px from the press starts the snap-to-row animation in paint.
-        if (Math.abs(this.pressY - releaseY) > 10) {
+        if (Math.abs(this.pressY - y) > 10) {
             this.flingActive = true;
         }
     }
 
     @Override
-    public final void pointerSwiped(int p1, int p2, int p3, int p4, int p5, int p6) {
+    public final void pointerSwiped(int button, int x, int y, int duration, int pressX, int pressY) {
     }
 
     @Override
-    public final void onButtonPressed(int tabIndex, int x, int y) {
+    public final void onButtonPressed(int id, int x, int y) {
         // Buttons 0 to 3 are tabs, 10 and 11 are the previous and next arrows. The card tab is
         // ignored while payment is off, and tab 3 closes the shop at once.
-        if (tabIndex >= 0 && tabIndex <= 3) {
-            if (!MenuScreen2.continueAvailable && tabIndex == 2) {
+        if (id >= 0 && id <= 3) {
+            if (!MenuScreen2.continueAvailable && id == 2) {
                 return;
             }
             this.selected = 0;
-            if (tabIndex != this.tab) {
+            if (id != this.tab) {
                 this.scrollOffset = 0;
             }
-            this.tab = tabIndex;
+            this.tab = id;
             if (this.tab == 0) {
                 this.itemCount = 5;
             } else if (this.tab == 1) {
@@ -280,13 +281,13 @@ public final class ShopScreen extends Core.Screen {
             } else if (this.tab == 2) {
                 this.itemCount = 3;
             }
-            if (tabIndex == 3) {
+            if (id == 3) {
                 this.keyPressed(18);
             }
         }
-        if (tabIndex == 10) {
+        if (id == 10) {
             this.keyPressed(14);
-        } else if (tabIndex == 11) {
+        } else if (id == 11) {
             this.keyPressed(15);
         }
     }
@@ -320,41 +321,41 @@ public final class ShopScreen extends Core.Screen {
         for (i = 0; i < Core.GameMain.screenWidth; i += this.background.getWidth()) {
             // Hinh nen
             for (j = 0; j < Core.GameMain.screenHeight; j += this.background.getHeight()) {
-                graphics.drawImage(this.background, i, j, 20);
+                graphics.drawImage(this.background, i, j, Graphics.TOP | Graphics.LEFT);
             }
         }
-        graphics.drawImage(this.images[this.isWide ? 1 : 0], this.originX, this.originY + 28, 20);
-        graphics.drawImage(this.images[this.isWide ? 15 : 16], this.originX, this.originY + (this.isWide ? 200 : 140), 20);
-        graphics.drawImage(this.images[14], this.originX + this.panelWidth / 2, this.originY, 17);
+        graphics.drawImage(this.images[this.isTall ? 1 : 0], this.originX, this.originY + 28, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.images[this.isTall ? 15 : 16], this.originX, this.originY + (this.isTall ? 200 : 140), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.images[14], this.originX + this.panelWidth / 2, this.originY, Graphics.TOP | Graphics.HCENTER);
         if (this.tab <= 1) {
-            graphics.drawImage(this.images[10 + (this.tab == 0 ? 0 : 1)], this.originX + this.panelWidth / 2, this.originY + 5, 17);
+            graphics.drawImage(this.images[10 + (this.tab == 0 ? 0 : 1)], this.originX + this.panelWidth / 2, this.originY + 5, Graphics.TOP | Graphics.HCENTER);
         } else if (this.tab == 2) {
-            graphics.drawImage(this.images[13], this.originX + this.panelWidth / 2, this.originY + 5, 17);
+            graphics.drawImage(this.images[13], this.originX + this.panelWidth / 2, this.originY + 5, Graphics.TOP | Graphics.HCENTER);
         }
         if (this.tab < 2) {
             if (this.selected > 0) {
                 graphics.drawRegion(this.images[17], 0, 0,
                         this.images[17].getWidth(), this.images[17].getHeight(),
-                        2, this.listX + this.listWidth / 2 - 7, this.listY +
+                        Sprite.TRANS_MIRROR, this.listX + this.listWidth / 2 - 7, this.listY +
                                 this.listHeight + 7, Graphics.TOP | Graphics.RIGHT);
             }
             if (this.selected < this.itemCount - 1) {
                 graphics.drawImage(this.images[17], this.listX + this.listWidth / 2 + 7,
-                        this.listY + this.listHeight + 7, 20);
+                        this.listY + this.listHeight + 7, Graphics.TOP | Graphics.LEFT);
             }
         }
         for (i = 0; i < 4; ++i) {
             if (i != 2 || i == 2 && MenuScreen2.continueAvailable) {
                 graphics.drawImage(this.images[2 + (i << 1) + (this.tab == i ? 1 : 0)], this.originX + this.panelWidth,
-                        this.originY + 30 + i * 50, 20);
+                        this.originY + 30 + i * 50, Graphics.TOP | Graphics.LEFT);
             }
         }
         graphics.setClip(this.listX, this.listY, this.listWidth, this.listHeight);
         int columns = 3;
-        if (this.isWide) {
+        if (this.isTall) {
             columns = 2;
         }
-        if (!this.isWide) {
+        if (!this.isTall) {
             this.itemOffset = 10;
         } else {
             this.itemOffset = 0;
@@ -404,7 +405,7 @@ public final class ShopScreen extends Core.Screen {
             for (i = 0; i < this.itemCount; ++i) {
                 graphics.drawImage(this.tab == 1 ? this.shopIcon : (this.tab == 0 ? this.images[12] :
                                 this.images[18]), this.originX + 20 + this.itemOffset + i % columns * 60,
-                        this.originY + i / columns * 60 + 50 + this.scrollOffset, 20);
+                        this.originY + i / columns * 60 + 50 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
                 if (this.tab == 0) {
                     // Level 4 is the cap; upgradeCosts has four entries per item, so no price is
                     // drawn at the top level.
@@ -426,7 +427,7 @@ public final class ShopScreen extends Core.Screen {
             graphics.setColor(16737843);
             for (i = 0; i < this.itemCount; ++i) {
                 graphics.drawImage(this.upgradeIcons[i], this.originX + 45 + this.itemOffset + i % columns * 60,
-                        this.originY + i / columns * 60 + 75 + this.scrollOffset, 3);
+                        this.originY + i / columns * 60 + 75 + this.scrollOffset, Graphics.HCENTER | Graphics.VCENTER);
                 // One 4 px pip per upgrade level, stacked upward 5 px apart.
                 for (j = 0; j < upgradeLevels[i]; ++j) {
                     graphics.fillRect(this.originX + 45 + this.itemOffset + i % columns * 60 + 21,
@@ -439,7 +440,7 @@ public final class ShopScreen extends Core.Screen {
         } else if (this.tab == 1) {
             for (i = 0; i < this.itemCount; ++i) {
                 graphics.drawImage(this.itemIcons[i], this.originX + 45 + this.itemOffset +
-                        i % columns * 60, this.originY + i / columns * 60 + 75 + this.scrollOffset, 3);
+                        i % columns * 60, this.originY + i / columns * 60 + 75 + this.scrollOffset, Graphics.HCENTER | Graphics.VCENTER);
                 // Items 0 and 1 reuse name icons 0 and 1; all others share name icon 3.
                 graphics.drawImage(this.nameIcons[i <= 1 ? i : 3], this.originX + 20 +
                                 this.itemOffset + i % columns * 60 + 28, this.originY + i / columns * 60 + 52 +
@@ -448,12 +449,12 @@ public final class ShopScreen extends Core.Screen {
         } else if (this.tab == 2) {
             for (i = 0; i < this.itemCount; ++i) {
                 graphics.drawImage(this.cardIcons[i], this.originX + 45 + this.itemOffset +
-                        i % columns * 60, this.originY + i / columns * 60 + 82 + this.scrollOffset, 3);
+                        i % columns * 60, this.originY + i / columns * 60 + 82 + this.scrollOffset, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (this.tab <= 2) {
             graphics.drawImage(this.focusImage, this.originX + 17 + this.itemOffset + this.selected % columns * 60,
-                    this.originY + this.selected / columns * 60 + 47 + this.scrollOffset, 20);
+                    this.originY + this.selected / columns * 60 + 47 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
         }
         drawBackground(graphics);
         if (this.tab == 3) {
@@ -464,15 +465,15 @@ public final class ShopScreen extends Core.Screen {
             // addCosts is indexed by selected, so the card tab must keep at most three entries.
             Core.GameMain.instance.overlayB.drawText(graphics, "Tr\u1ea3 ph\u00ed: " + this.addCosts[this.selected] +
                             " vn\u0111",
-                    this.originX + this.images[this.isWide ? 15 : 16].getWidth() / 2, this.originY +
-                            (this.isWide ? 190 : 130) + this.images[this.isWide ? 15 : 16].getHeight() / 2, 2);
+                    this.originX + this.images[this.isTall ? 15 : 16].getWidth() / 2, this.originY +
+                            (this.isTall ? 190 : 130) + this.images[this.isTall ? 15 : 16].getHeight() / 2, 2);
         }
         if (this.tab <= 1) {
             String[] stringArray = Core.GameMain.instance.overlayB.wrapText
                     (this.descriptions[this.tab][this.selected], 140);
             for (i = 0; i < stringArray.length; ++i) {
                 if (this.highlightDuration > 0) continue;
-                Core.GameMain.instance.overlayB.drawText(graphics, stringArray[i], this.originX + this.images[this.isWide ? 15 : 16].getWidth() / 2, this.originY + (this.isWide ? 190 : 130) + this.images[this.isWide ? 15 : 16].getHeight() / 2 - stringArray.length / 2 * 15 + i * 15, 2);
+                Core.GameMain.instance.overlayB.drawText(graphics, stringArray[i], this.originX + this.images[this.isTall ? 15 : 16].getWidth() / 2, this.originY + (this.isTall ? 190 : 130) + this.images[this.isTall ? 15 : 16].getHeight() / 2 - stringArray.length / 2 * 15 + i * 15, 2);
             }
         }
         // Blinks the message: hidden for 3 of every 10 ticks.
@@ -480,15 +481,15 @@ public final class ShopScreen extends Core.Screen {
             String[] stringArray = Core.GameMain.instance.overlayA.wrapText(this.highlightText, 140);
             for (i = 0; i < stringArray.length; ++i) {
                 Core.GameMain.instance.overlayA.drawText(graphics, stringArray[i],
-                        this.originX + this.images[this.isWide ? 15 : 16].getWidth() / 2,
-                        this.originY + (this.isWide ? 190 : 130) +
-                                this.images[this.isWide ? 15 : 16].getHeight() / 2 -
+                        this.originX + this.images[this.isTall ? 15 : 16].getWidth() / 2,
+                        this.originY + (this.isTall ? 190 : 130) +
+                                this.images[this.isTall ? 15 : 16].getHeight() / 2 -
                                 stringArray.length / 2 * 15 + i * 15, 2);
             }
         }
-        graphics.drawImage(this.currencyIcons[1], 10, 5, 20);
+        graphics.drawImage(this.currencyIcons[1], 10, 5, Graphics.TOP | Graphics.LEFT);
         Core.GameMain.instance.overlayA.drawText(graphics, "" + GameScreen.coins, 30, 5, 0);
-        graphics.drawImage(this.currencyIcons[0], 60, 5, 20);
+        graphics.drawImage(this.currencyIcons[0], 60, 5, Graphics.TOP | Graphics.LEFT);
         Core.GameMain.instance.overlayA.drawText(graphics, "" + WorldScene.player.hp + "/" +
                 WorldScene.player.maxHp, 80, 5, 0);
     }

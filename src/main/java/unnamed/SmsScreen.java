@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import Core.ButtonPanel;
 import Core.Dialogs;
@@ -312,7 +313,7 @@ public final class SmsScreen extends Screen {
          g.clipRect(dx[c], dy[r], dw[c], dh[r]);
          for (int ty = dy[r]; ty < dy[r] + dh[r]; ty += sh[r]) {
             for (int tx = dx[c]; tx < dx[c] + dw[c]; tx += sw[c]) {
-               g.drawRegion(img, sx[c], sy[r], sw[c], sh[r], 0, tx, ty, 20);
+               g.drawRegion(img, sx[c], sy[r], sw[c], sh[r], Sprite.TRANS_NONE, tx, ty, Graphics.TOP | Graphics.LEFT);
             }
          }
       }

@@ -88,7 +88,7 @@ public final class SplashScreen extends Screen {
         g.setColor(0);
         g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
         g.setClip(viewX, viewY, viewWidth, viewHeight);
-        g.drawImage(splashImage, GameMain.screenWidth >> 1, GameMain.screenHeight >> 1, (1 << 1) | (1 << 0));
+        g.drawImage(splashImage, GameMain.screenWidth >> 1, GameMain.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private static String readCodeDat() {
