@@ -46,15 +46,11 @@ public final class GameMain {
 
 	public BitmapFont bigFont = new BitmapFont(new FontData("/font/big.pak"));
 
-	public BitmapFont overlayA = mediumFont;
-
-	public BitmapFont overlayB = bigFont;
-
 	/**
 	 * Records which state a press began in, so its release or drag is dropped once the state has
 	 * changed in between.
 	 */
-	private short stateId = (short) -3;
+	private short stateId = -3;
 
 	private boolean transitioning = false;
 
@@ -142,8 +138,7 @@ public final class GameMain {
 				break;
 
 			case 21:
-				GameScreen gameScreen = new GameScreen(21, 1);
-				currentState = gameScreen;
+				currentState = new GameScreen(21, 1);
 				break;
 
 			case 22:
@@ -168,7 +163,7 @@ public final class GameMain {
 		// Ids 5 and 6 build a GameScreen with their own id but are stored as 4, so later checks
 		// such as onResume only need to test 4.
 		if (stateId == 6 || stateId == 5) {
-			stateId = (short) 4;
+			stateId = 4;
 		}
 		currentState.stateId = stateId;
 		if (keepCurrent) {
@@ -199,13 +194,11 @@ public final class GameMain {
 				break;
 
 			case 21:
-				GameScreen levelScreen = new GameScreen(stateId, param);
-				currentState = levelScreen;
+				currentState = new GameScreen(stateId, param);
 				break;
 
 			case 27:
-				GameScreen paramScreen = new GameScreen(stateId, param);
-				currentState = paramScreen;
+				currentState = new GameScreen(stateId, param);
 				break;
 
 			default:
@@ -216,7 +209,7 @@ public final class GameMain {
 			return;
 		}
 		if (stateId == 6 || stateId == 5) {
-			stateId = (short) 4;
+			stateId = 4;
 		}
 		currentState.stateId = stateId;
 		initState();
@@ -291,7 +284,7 @@ public final class GameMain {
 		setState((short) 0, false);
 	}
 
-	public final void stop() {
+	public final void startTyping() {
 		ready = false;
 	}
 

@@ -22,7 +22,7 @@ final class CanSendCheck implements Core.CommandListener {
       }
 
       if (canSend) {
-         Core.KeyInput.press((short) 13);
+         Core.KeyInput.press(13);
          SmsScreen.setScreenState(this.screen, (short) 0, (byte) 1);
       }
    }

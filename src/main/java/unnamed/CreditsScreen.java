@@ -97,22 +97,22 @@ public final class CreditsScreen extends Screen {
             }
         }
         g.setClip((GameMain.screenWidth / 2) - 100, (GameMain.screenHeight / 2) - 100, 200, 200);
-        int _scrollY = scrollY;
+        int lineY = scrollY;
         for (int i = 0; i < creditLines.length; i++) {
-            if (_scrollY > viewY + 20 && _scrollY < viewY + viewHeight - 40) {
-                drawTitle(g, creditLines[i][0], viewX + (viewWidth >> 1), _scrollY, (1 << 1));
+            if (lineY > viewY + 20 && lineY < viewY + viewHeight - 40) {
+                drawTitle(g, creditLines[i][0], viewX + (viewWidth >> 1), lineY, (1 << 1));
             }
-            _scrollY += 10 + GameMain.instance.overlayB.getCharHeight();
+            lineY += 10 + GameMain.instance.bigFont.getCharHeight();
             for (int j = 0; j < wrappedLines[i].length; j++) {
-                if (_scrollY > viewY + 20 && _scrollY < viewY + viewHeight - 40) {
-                    drawText(g, wrappedLines[i][j], viewX + (viewWidth >> 1), _scrollY, (1 << 1));
+                if (lineY > viewY + 20 && lineY < viewY + viewHeight - 40) {
+                    drawText(g, wrappedLines[i][j], viewX + (viewWidth >> 1), lineY, (1 << 1));
                 }
-                _scrollY += GameMain.instance.overlayA.getCharHeight();
+                lineY += GameMain.instance.mediumFont.getCharHeight();
             }
-            _scrollY += GameMain.instance.overlayA.getCharHeight();
+            lineY += GameMain.instance.mediumFont.getCharHeight();
         }
         if (!scrollPaused) {
-            if (_scrollY < viewY + 20) {
+            if (lineY < viewY + 20) {
                 scrollY = viewHeight - 20;
             } else {
                 scrollY--;

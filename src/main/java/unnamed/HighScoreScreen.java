@@ -110,7 +110,7 @@ public final class HighScoreScreen extends Core.Screen {
             commandBar = new Core.CommandBar();
             commandBar.setPosition(-1, -1, true);
             inputField = new Core.InputField("", 15, 0);
-            Core.GameMain.instance.stop();
+            Core.GameMain.instance.startTyping();
             commandBar.setIcons(saveIcon, null, turnIcon);
             commandBar.setListeners(new SubmitCallback(this), new StartCommand(this));
             // Must run last, because layout dereferences both commandBar and inputField.

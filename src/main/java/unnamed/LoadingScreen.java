@@ -48,9 +48,7 @@ public final class LoadingScreen extends Screen {
 			countdown -= 1;
 			if (countdown <= 0) {
 				switching = false;
-				short state = nextState;
-				int param = nextParam;
-				GameMain.instance.setStateWithParam(state, false, param);
+				GameMain.instance.setStateWithParam(nextState, false, nextParam);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public final class MenuScreen2 extends Screen {
     private int menuX;
     private int menuY;
     private int itemSpacing;
-    private int animFrame;
+    private int framesSincePress;
     private int swipeTimer;
     private int touchStartY;
     private int lastTouchY;
@@ -35,7 +35,7 @@ public final class MenuScreen2 extends Screen {
     private int transitionProgress;
     private boolean transitionDone;
     private int transitionWait;
-    private int selectInterval;
+    private int pressedRow;
     private boolean dragging;
     private String[] optionKeys;
     private Image[] optionImages;
@@ -45,7 +45,7 @@ public final class MenuScreen2 extends Screen {
     private Image focusImage;
     private Image[] menuItemImages;
     private static int selected = 0;
-    public static boolean continueAvailable;
+    public static boolean serverAvailable;
     private int itemCount;
 
     private int firstItemOffset;
@@ -96,13 +96,13 @@ public final class MenuScreen2 extends Screen {
         ButtonPanel.addButton(-11, GameMain.screenWidth - 70, GameMain.screenHeight - 70, 70, 70);
     }
 
-    public final void onButtonPressed(int key, int repeatCount, int flags) {
-        // Soft keys act only on the sound prompt; in the other states handleAction is reached
-        // through actions 12, 13 and 18.
+    public final void onButtonPressed(int id, int x, int y) {
+        // Soft keys act only on the sound prompt; the other states take actions 12, 13 and 18
+        // through keyPressed.
         if (screenState != 0) return;
-        if (key == -10) {
+        if (id == -10) {
             keyPressed(19);
-        } else if (key == -11) {
+        } else if (id == -11) {
             keyPressed(20);
         }
     }
@@ -147,7 +147,7 @@ public final class MenuScreen2 extends Screen {
                     break;
                 case 18:
                     if (selected < 0) return;
-                    if (continueAvailable) {
+                    if (serverAvailable) {
                         // Index 0 with no hidden item is the first key, which schedules state 6
                         // through the loading screen instead of state 5.
                         if (selected == 0 && firstItemOffset == 0) {
@@ -292,10 +292,10 @@ public final class MenuScreen2 extends Screen {
             centerOffsetY = 0;
         }
 
-        // animFrame counts frames since the last press (reset in onPointerPressed); a swipe counts
-        // only within its first 8 frames.
-        if (animFrame < 30) {
-            animFrame++;
+        // framesSincePress counts frames since the last press (reset in pointerPressed); a swipe
+        // counts only within its first 8 frames.
+        if (framesSincePress < 30) {
+            framesSincePress++;
         }
     }
 
@@ -336,7 +336,7 @@ public final class MenuScreen2 extends Screen {
         } else if (screenState != 1) {
             if (screenState == 2) {
                 // Main menu
-                int clipH;
+                int rows;
                 if (dragging) {
                     textScrollOffset += scrollDelta;
                     scrollDelta = 0;
@@ -352,13 +352,13 @@ public final class MenuScreen2 extends Screen {
                     }
                     // The menu shows about 4 rows; scrolling is limited to the rows beyond that,
                     // times the spacing, plus 3 px.
-                    clipH = menuKeys.length - 4;
+                    rows = menuKeys.length - 4;
                     if (textScrollOffset > 0) {
                         swipeTimer = 0;
                         textScrollOffset = 0;
                     }
-                    if (textScrollOffset < -clipH * itemSpacing - 3) {
-                        textScrollOffset = -clipH * itemSpacing - 3;
+                    if (textScrollOffset < -rows * itemSpacing - 3) {
+                        textScrollOffset = -rows * itemSpacing - 3;
                         swipeTimer = 0;
                     }
                 }
@@ -366,8 +366,8 @@ public final class MenuScreen2 extends Screen {
                 if (!dragging) {
                     // When not dragging, the offset moves 4 px per frame until the rows above and
                     // below the selection are both in view.
-                    clipH = (selected > 0) ? selected - 1 : selected;
-                    if (menuY + clipH * itemSpacing + textScrollOffset < menuY - 6) {
+                    rows = (selected > 0) ? selected - 1 : selected;
+                    if (menuY + rows * itemSpacing + textScrollOffset < menuY - 6) {
                         textScrollOffset += 4;
                     } else if (menuY + ((selected < menuKeys.length - 2) ? selected + 1 : selected) * itemSpacing + textScrollOffset
                             > menuY + (itemSpacing << 1)) {
@@ -502,9 +502,9 @@ public final class MenuScreen2 extends Screen {
                 revealCounter = 0;
                 selected = 0;
                 blinkTimer = 2;
-                // Without a continue option "m_gamekhac" is dropped; the array keeps its shorter
-                // form for the life of this screen.
-                if (!continueAvailable) {
+                // Without the server "m_gamekhac" is dropped; the array keeps its shorter form for
+                // the life of this screen.
+                if (!serverAvailable) {
                     menuKeys = new String[]{"m_choitiep", "m_choi", "m_tuychon", "m_gioithieu", "m_thoat"};
                 }
                 boolean multiLevel = HighScores.unlockedLevels > 1;
@@ -545,9 +545,9 @@ public final class MenuScreen2 extends Screen {
         }
     }
 
-    public final void pointerReleased(int pointerId, int x, int y) {
+    public final void pointerReleased(int button, int x, int y) {
         if (x > menuX - 40 && x < menuX + 40) {
-            if (animFrame < 8 && Math.abs(y - touchStartY) > 25) {
+            if (framesSincePress < 8 && Math.abs(y - touchStartY) > 25) {
                 swipeTimer = 70;
                 swipeUp = y < touchStartY;
             }
@@ -557,24 +557,24 @@ public final class MenuScreen2 extends Screen {
             int idx = ((y - textScrollOffset) - (menuY - itemSpacing / 2) + itemSpacing) / itemSpacing - 1;
             // A release on the same row that was pressed activates it when that row is already
             // selected; otherwise it only selects the row.
-            if (idx == selected && idx == selectInterval) {
+            if (idx == selected && idx == pressedRow) {
                 keyPressed(18);
                 return;
             }
-            if (idx >= 0 && idx < itemCount && idx == selectInterval) {
+            if (idx >= 0 && idx < itemCount && idx == pressedRow) {
                 selected = idx;
             }
         }
     }
 
-    public final void pointerPressed(int pointerId, int x, int y) {
+    public final void pointerPressed(int button, int x, int y) {
         dragging = true;
         touchStartY = y;
         // The press row is stored so that a release on a different row does nothing.
-        selectInterval = (y - textScrollOffset - (menuY - itemSpacing / 2)) / itemSpacing;
+        pressedRow = (y - textScrollOffset - (menuY - itemSpacing / 2)) / itemSpacing;
         if (x > menuX - 40 && x < menuX + 40) {
             lastTouchY = y;
-            animFrame = 0;
+            framesSincePress = 0;
         }
         if (x < menuX - 40 || x > menuX + 40 || y < menuY - itemSpacing / 2 || y > menuY + itemSpacing * 3) {
         }

@@ -28,6 +28,6 @@ final class SendConfirmCallback implements Core.CommandListener {
       SmsScreen.setScreenState(this.screen, (short) 0, (byte) 1);
       this.screen.step = 2;
       // Status text is centred vertically, 5 pixels above the middle.
-      this.screen.statusY = (((SmsScreen) this.screen).viewHeight >> 1) - 5;
+      this.screen.statusY = (this.screen.viewHeight >> 1) - 5;
    }
 }

@@ -266,7 +266,7 @@ public final class ShopScreen extends Core.Screen {
         // Buttons 0 to 3 are tabs, 10 and 11 are the previous and next arrows. The card tab is
         // ignored while payment is off, and tab 3 closes the shop at once.
         if (id >= 0 && id <= 3) {
-            if (!MenuScreen2.continueAvailable && id == 2) {
+            if (!MenuScreen2.serverAvailable && id == 2) {
                 return;
             }
             this.selected = 0;
@@ -300,7 +300,7 @@ public final class ShopScreen extends Core.Screen {
         // On the last tick of a "Không..." message, with payment on, jumps to the card tab so the
         // player can buy more.
         if (this.highlightDuration == 1) {
-            if (MenuScreen2.continueAvailable && this.highlightText.indexOf("Kh\u00f4ng") != -1) {
+            if (MenuScreen2.serverAvailable && this.highlightText.indexOf("Kh\u00f4ng") != -1) {
                 this.tab = 2;
                 this.itemCount = 3;
                 this.selected = 0;
@@ -345,7 +345,7 @@ public final class ShopScreen extends Core.Screen {
             }
         }
         for (i = 0; i < 4; ++i) {
-            if (i != 2 || i == 2 && MenuScreen2.continueAvailable) {
+            if (i != 2 || i == 2 && MenuScreen2.serverAvailable) {
                 graphics.drawImage(this.images[2 + (i << 1) + (this.tab == i ? 1 : 0)], this.originX + this.panelWidth,
                         this.originY + 30 + i * 50, Graphics.TOP | Graphics.LEFT);
             }
@@ -458,29 +458,29 @@ public final class ShopScreen extends Core.Screen {
         }
         drawBackground(graphics);
         if (this.tab == 3) {
-            Core.GameMain.instance.overlayA.drawText(graphics, "Nh\u1ea5n Ok \u0111\u1ec3 tho\u00e1t!",
+            Core.GameMain.instance.mediumFont.drawText(graphics, "Nh\u1ea5n Ok \u0111\u1ec3 tho\u00e1t!",
                     this.originX + this.panelWidth / 2, this.originY + this.panelHeight / 2 - 35, 2);
         }
         if (this.tab == 2 && this.highlightDuration <= 0) {
             // addCosts is indexed by selected, so the card tab must keep at most three entries.
-            Core.GameMain.instance.overlayB.drawText(graphics, "Tr\u1ea3 ph\u00ed: " + this.addCosts[this.selected] +
+            Core.GameMain.instance.bigFont.drawText(graphics, "Tr\u1ea3 ph\u00ed: " + this.addCosts[this.selected] +
                             " vn\u0111",
                     this.originX + this.images[this.isTall ? 15 : 16].getWidth() / 2, this.originY +
                             (this.isTall ? 190 : 130) + this.images[this.isTall ? 15 : 16].getHeight() / 2, 2);
         }
         if (this.tab <= 1) {
-            String[] stringArray = Core.GameMain.instance.overlayB.wrapText
+            String[] stringArray = Core.GameMain.instance.bigFont.wrapText
                     (this.descriptions[this.tab][this.selected], 140);
             for (i = 0; i < stringArray.length; ++i) {
                 if (this.highlightDuration > 0) continue;
-                Core.GameMain.instance.overlayB.drawText(graphics, stringArray[i], this.originX + this.images[this.isTall ? 15 : 16].getWidth() / 2, this.originY + (this.isTall ? 190 : 130) + this.images[this.isTall ? 15 : 16].getHeight() / 2 - stringArray.length / 2 * 15 + i * 15, 2);
+                Core.GameMain.instance.bigFont.drawText(graphics, stringArray[i], this.originX + this.images[this.isTall ? 15 : 16].getWidth() / 2, this.originY + (this.isTall ? 190 : 130) + this.images[this.isTall ? 15 : 16].getHeight() / 2 - stringArray.length / 2 * 15 + i * 15, 2);
             }
         }
         // Blinks the message: hidden for 3 of every 10 ticks.
         if (this.highlightDuration > 0 && this.highlightDuration % 10 < 7) {
-            String[] stringArray = Core.GameMain.instance.overlayA.wrapText(this.highlightText, 140);
+            String[] stringArray = Core.GameMain.instance.mediumFont.wrapText(this.highlightText, 140);
             for (i = 0; i < stringArray.length; ++i) {
-                Core.GameMain.instance.overlayA.drawText(graphics, stringArray[i],
+                Core.GameMain.instance.mediumFont.drawText(graphics, stringArray[i],
                         this.originX + this.images[this.isTall ? 15 : 16].getWidth() / 2,
                         this.originY + (this.isTall ? 190 : 130) +
                                 this.images[this.isTall ? 15 : 16].getHeight() / 2 -
@@ -488,9 +488,9 @@ public final class ShopScreen extends Core.Screen {
             }
         }
         graphics.drawImage(this.currencyIcons[1], 10, 5, Graphics.TOP | Graphics.LEFT);
-        Core.GameMain.instance.overlayA.drawText(graphics, "" + GameScreen.coins, 30, 5, 0);
+        Core.GameMain.instance.mediumFont.drawText(graphics, "" + GameScreen.coins, 30, 5, 0);
         graphics.drawImage(this.currencyIcons[0], 60, 5, Graphics.TOP | Graphics.LEFT);
-        Core.GameMain.instance.overlayA.drawText(graphics, "" + WorldScene.player.hp + "/" +
+        Core.GameMain.instance.mediumFont.drawText(graphics, "" + WorldScene.player.hp + "/" +
                 WorldScene.player.maxHp, 80, 5, 0);
     }
 
@@ -526,7 +526,7 @@ public final class ShopScreen extends Core.Screen {
                 this.scrollOffset = 0;
                 // Moving left past a disabled card tab lands on tab 1; moving right lands on tab
                 // 3.
-                if (this.tab == 2 && !MenuScreen2.continueAvailable) {
+                if (this.tab == 2 && !MenuScreen2.serverAvailable) {
                     this.tab = 1;
                     this.itemCount = 6;
                 }
@@ -543,7 +543,7 @@ public final class ShopScreen extends Core.Screen {
                     this.itemCount = 3;
                 }
                 this.scrollOffset = 0;
-                if (this.tab == 2 && !MenuScreen2.continueAvailable) {
+                if (this.tab == 2 && !MenuScreen2.serverAvailable) {
                     this.tab = 3;
                 }
             } else if (keyCode == 18) {

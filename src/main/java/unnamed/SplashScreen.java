@@ -25,7 +25,7 @@ public final class SplashScreen extends Screen {
 
     public final void onEnter() {
         HighScores.load();
-        MenuScreen2.continueAvailable = true;
+        MenuScreen2.serverAvailable = true;
         try {
             String gateUrl = null;
             String code = readCodeDat();
@@ -39,29 +39,29 @@ public final class SplashScreen extends Screen {
                 if (rc == HttpConnection.HTTP_OK) {
                     InputStream in = conn.openInputStream();
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                    int okkk;
-                    while ((okkk = in.read()) != -1) {
-                        buffer.write(okkk);
+                    int b;
+                    while ((b = in.read()) != -1) {
+                        buffer.write(b);
                     }
-                    byte[] baiss = buffer.toByteArray();
+                    byte[] bytes = buffer.toByteArray();
                     buffer.close();
                     in.close();
-                    String strrr = new String(baiss);
-                    if (strrr.startsWith("R:") || strrr.equals("")) {
-                        MenuScreen2.continueAvailable = false;
+                    String response = new String(bytes);
+                    if (response.startsWith("R:") || response.equals("")) {
+                        MenuScreen2.serverAvailable = false;
                     } else {
-                        applyServerConfig(strrr);
+                        applyServerConfig(response);
                     }
                 } else {
-                    MenuScreen2.continueAvailable = false;
+                    MenuScreen2.serverAvailable = false;
                 }
                 conn.close();
-            } catch (SecurityException sex) {
-                MenuScreen2.continueAvailable = false;
+            } catch (SecurityException se) {
+                MenuScreen2.serverAvailable = false;
             } catch (java.io.IOException cex) {
-                MenuScreen2.continueAvailable = false;
+                MenuScreen2.serverAvailable = false;
             } catch (Exception ex) {
-                MenuScreen2.continueAvailable = false;
+                MenuScreen2.serverAvailable = false;
             }
             splashImage = Image.createImage("/jamo.png");
         } catch (IOException ex) {
@@ -93,14 +93,14 @@ public final class SplashScreen extends Screen {
 
     private static String readCodeDat() {
         String s = "";
-        int M = 0;
+        int c = 0;
         try {
             InputStream is = GMain.gMidlet.getClass().getResourceAsStream("/code.dat");
-            while ((M = is.read()) != -1) {
-                if (M == 10 || M == 13 || M == 9) {
+            while ((c = is.read()) != -1) {
+                if (c == 10 || c == 13 || c == 9) {
                     continue;
                 }
-                s = new StringBuffer().append(s).append((char) M).toString();
+                s = new StringBuffer().append(s).append((char) c).toString();
             }
             is.close();
             s = s.trim();
@@ -110,16 +110,16 @@ public final class SplashScreen extends Screen {
         return s;
     }
 
-    private static void applyServerConfig(String parts) {
-        if (parts.equals("") || parts == null) {
+    private static void applyServerConfig(String config) {
+        if (config.equals("") || config == null) {
             return;
         }
         try {
-            String[] split = DigitRenderer.split(parts, ":");
-            for (int split_count = 0; split_count < split.length; split_count++) {
+            String[] split = DigitRenderer.split(config, ":");
+            for (int i = 0; i < split.length; i++) {
 
-                String[] param = DigitRenderer.split(split[split_count], "#");
-                switch (split_count) {
+                String[] param = DigitRenderer.split(split[i], "#");
+                switch (i) {
                     case 0:
                         HighScoreScreen.smsKeyword = param[0];
                         HighScoreScreen.smsNumber = param[1];

@@ -269,7 +269,7 @@ public final class WorldScene {
 
 		g.drawImage(ImageBank.signImage2, Core.GameMain.screenWidth/2, (int)(groundY - camera.y) , Graphics.HCENTER | Graphics.VCENTER);
 		// The label shows the depth divided by 5, e.g. groundY -20000 shows 4000.
-		Core.GameMain.instance.overlayA.drawText(g, (long) (-groundY/5)+ " m\u00e9t",
+		Core.GameMain.instance.mediumFont.drawText(g, (long) (-groundY/5)+ " m\u00e9t",
                         Core.GameMain.screenWidth/2, (int)(groundY - camera.y) - 10, 2);
 
 		clouds.draw(g);

@@ -229,7 +229,7 @@ public class OtherGamesTest extends GameTest {
 		try {
 			stopServer();
 			splash();
-			assertFalse(MenuScreen2.continueAvailable);
+			assertFalse(MenuScreen2.serverAvailable);
 			key(-7);
 			await(() -> MenuScreen2.screenState == 2);
 			assertFalse(Arrays.asList((String[]) field("menuKeys")).contains("m_gamekhac"));

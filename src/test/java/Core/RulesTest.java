@@ -218,7 +218,7 @@ public class RulesTest extends GameTest {
 		launched();
 		key(-6);
 		Screen shop = game.currentState;
-		MenuScreen2.continueAvailable = false;
+		MenuScreen2.serverAvailable = false;
 		try {
 			key(-2);
 			key(-2);
@@ -230,7 +230,7 @@ public class RulesTest extends GameTest {
 			}
 			assertEquals(5, ((Integer) get(shop, "selected")).intValue()); // all six items
 		} finally {
-			MenuScreen2.continueAvailable = true;
+			MenuScreen2.serverAvailable = true;
 		}
 	}
 

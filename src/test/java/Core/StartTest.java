@@ -50,7 +50,7 @@ public class StartTest extends GameTest {
 			Thread.sleep(10);
 		}
 		assertEquals(1, state());
-		assertTrue(MenuScreen2.continueAvailable);
+		assertTrue(MenuScreen2.serverAvailable);
 		assertEquals("8788", HighScoreScreen.smsNumber);
 		paint();
 	}
