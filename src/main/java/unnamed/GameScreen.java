@@ -112,30 +112,29 @@ public final class GameScreen extends Core.Screen {
         sound.play(0, -1);
         if (Core.GameMain.touchEnabled) {
             touchPad = new TouchControl();
-            TouchControl pad = this.touchPad;
             // The pad sits 60 px from the right edge. When the screen is wider than the view, it
             // shifts left by half the extra width. For example, screen 640 and view 480 give
             // centerX 640-60-80 = 500. It sits 80 px above the bottom on screens under 300 px
             // tall, otherwise 120.
             if (Core.GameMain.screenWidth < WorldScene.instance.viewWidth) {
-                pad.centerX = Core.GameMain.screenWidth - 60;
+                touchPad.centerX = Core.GameMain.screenWidth - 60;
                 if (Core.GameMain.screenHeight < 300) {
-                    pad.centerY = Core.GameMain.screenHeight - 80;
+                    touchPad.centerY = Core.GameMain.screenHeight - 80;
                 } else {
-                    pad.centerY = Core.GameMain.screenHeight - 120;
+                    touchPad.centerY = Core.GameMain.screenHeight - 120;
                 }
             } else {
-                pad.centerX = Core.GameMain.screenWidth - 60 - (Core.GameMain.screenWidth - WorldScene.instance.viewWidth) / 2;
+                touchPad.centerX = Core.GameMain.screenWidth - 60 - (Core.GameMain.screenWidth - WorldScene.instance.viewWidth) / 2;
                 if (Core.GameMain.screenHeight < 300) {
-                    pad.centerY = Core.GameMain.screenHeight - 80;
+                    touchPad.centerY = Core.GameMain.screenHeight - 80;
                 } else {
-                    pad.centerY = Core.GameMain.screenHeight - 120;
+                    touchPad.centerY = Core.GameMain.screenHeight - 120;
                 }
             }
 
             try {
-                pad.leftImage = Image.createImage("/touch_1.png");
-                pad.rightImage = Image.createImage("/touch_2.png");
+                touchPad.leftImage = Image.createImage("/touch_1.png");
+                touchPad.rightImage = Image.createImage("/touch_2.png");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,20 +145,19 @@ public final class GameScreen extends Core.Screen {
         // The design size is 320x275. The third argument is 20 only when touch is unavailable.
         setDesignSize(320, 275, !Core.GameMain.touchEnabled ? 20 : 0);
         if (Core.GameMain.touchEnabled && touchPad != null) {
-            TouchControl pad = this.touchPad;
             if (Core.GameMain.screenWidth < WorldScene.instance.viewWidth) {
-                pad.centerX = Core.GameMain.screenWidth - 60;
+                touchPad.centerX = Core.GameMain.screenWidth - 60;
                 if (Core.GameMain.screenHeight < 300) {
-                    pad.centerY = Core.GameMain.screenHeight - 80;
+                    touchPad.centerY = Core.GameMain.screenHeight - 80;
                 } else {
-                    pad.centerY = Core.GameMain.screenHeight - 120;
+                    touchPad.centerY = Core.GameMain.screenHeight - 120;
                 }
             } else {
-                pad.centerX = Core.GameMain.screenWidth - 60 - (Core.GameMain.screenWidth - WorldScene.instance.viewWidth) / 2;
+                touchPad.centerX = Core.GameMain.screenWidth - 60 - (Core.GameMain.screenWidth - WorldScene.instance.viewWidth) / 2;
                 if (Core.GameMain.screenHeight < 300) {
-                    pad.centerY = Core.GameMain.screenHeight - 80;
+                    touchPad.centerY = Core.GameMain.screenHeight - 80;
                 } else {
-                    pad.centerY = Core.GameMain.screenHeight - 120;
+                    touchPad.centerY = Core.GameMain.screenHeight - 120;
                 }
             }
         }
